@@ -1,0 +1,75 @@
+package nl.pelvovik.oddfolk.game.world.interaction;
+
+import java.util.Map;
+
+import nl.pelvovik.oddfolk.game.screens.GameScreen;
+import nl.pelvovik.oddfolk.game.screens.Message;
+import nl.pelvovik.oddfolk.game.world.Location;
+import nl.pelvovik.oddfolk.game.world.WorldObject;
+import nl.pelvovik.oddfolk.game.world.entities.Entity;
+
+public class Observation {
+	private final Interact.Type       type;
+	private final int                 from;
+	private final Location            where;
+	private final WorldObject         target;
+	private final Map<String, Object> data;
+	private final Object              value;
+
+	private Observation(Interact from) {
+		this.type = from.type;
+		// Only the instance id is kept; the entity is looked up again in the world on each
+		// getMessage.
+		this.from = from.from.getInstanceId();
+		this.where = from.where;
+		// Shares the Interact's map, so later changes to it show here.
+		this.data = from.data;
+		this.value = from.value;
+		this.target = from.target;
+	}
+
+	public static Observation fromInteract(Interact from) {
+		return new Observation(from);
+	}
+
+	public Message getMessage() {
+		return getMessage(GameScreen.getPlayer());
+	}
+
+	public Message getMessage(Entity perspective) {
+		Entity from = where.getWorld().getEntity(Integer.valueOf(this.from));
+		String fromLabel = perspective.getAi().getNameFrom(from);
+		String targetLabel = perspective.getAi().getNameFrom(target);
+		Message m = (Message) data.get("message");
+		// Edits the stored Message in place, so placeholders are replaced by the first perspective
+		// and stay that way for later calls.
+		m.setText(m.getText()
+				.replace("%target", targetLabel)
+				.replace("%from", fromLabel));
+		return m;
+	}
+
+	public Interact.Type getType() {
+		return type;
+	}
+
+	public int getFrom() {
+		return from;
+	}
+
+	public Location getWhere() {
+		return where;
+	}
+
+	public Map<String, Object> getData() {
+		return data;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public WorldObject getTarget() {
+		return target;
+	}
+}

@@ -1,0 +1,107 @@
+package uk.co.selvavo.behaviourtree.composite;
+
+import java.util.Collections;
+
+import nl.pelvovik.oddfolk.Main;
+import nl.pelvovik.oddfolk.game.world.entities.ai.behaviourtree.EntityContext;
+
+import uk.co.selvavo.behaviourtree.AbstractComposite;
+import uk.co.selvavo.behaviourtree.Node;
+import uk.co.selvavo.behaviourtree.NodeStatus;
+
+public class SelectorRandom extends AbstractComposite
+{
+	private int currentChild;
+	/**
+	 * When true, children are shuffled once and then tried in order, each at most once until
+	 * reset. When false, each call draws its child with Main.R.nextInt.
+	 */
+	private boolean skipPrevious;
+	
+	/**
+	 * Constructor
+	 *
+	 * @param nodes one or more nodes which this selector wraps.
+	 */
+	public SelectorRandom(boolean skipPrevious, Node... nodes)
+	{
+		super(nodes);
+		this.skipPrevious = skipPrevious;
+		if (skipPrevious) {
+			// The shuffle happens only here; onReset and setSkipPrevious never reorder the
+			// children.
+			Collections.shuffle(childNodes);
+		}
+		currentChild = 0;
+	}
+	
+	/**
+	 * Called by the behave method, calls behave on child nodes
+	 * @param abstractContext
+	 * @return NodeStatus
+	 */
+	@Override
+	public NodeStatus onBehave(EntityContext abstractContext)
+	{
+		if(currentChild >= childNodes.size())
+		{
+			return NodeStatus.FAILURE;
+		}
+		
+		
+		// When skipPrevious is false, currentChild only counts failures. With 3 children, draws 2,
+		// 2, 0 that all fail give FAILURE, and child 1 was never tried.
+		NodeStatus childNodeStatus = childNodes.get(skipPrevious? currentChild : Main.R.nextInt(Math.max(1, childNodes.size()))).behave(abstractContext);
+	
+		if(childNodeStatus == NodeStatus.SUCCESS)
+		{
+	
+			return NodeStatus.SUCCESS;
+		}
+		else if(childNodeStatus == NodeStatus.FAILURE)
+		{
+			// A failure draws again in the same call; the recursion ends at the size check.
+			currentChild++;
+			if(currentChild <= childNodes.size())
+			{
+	
+				return onBehave(abstractContext);
+			}
+			return NodeStatus.FAILURE;
+		}
+		
+		
+		return NodeStatus.RUNNING;
+	}
+	
+	@Override
+	public void onReset()
+	{
+		// The index returns to 0, but the shuffled order stays.
+		currentChild = 0;
+		for(Node child: childNodes)
+		{
+			child.reset();
+		}
+	}
+	
+	public boolean isSkipPrevious()
+	{
+		return skipPrevious;
+	}
+	
+	public void setSkipPrevious(boolean skipPrevious)
+	{
+		this.skipPrevious = skipPrevious;
+	}
+	
+	public int getCurrentChild()
+	{
+		return currentChild;
+	}
+	
+	public void setCurrentChild(int currentChild)
+	{
+		this.currentChild = currentChild;
+	}
+}
