@@ -14,6 +14,7 @@ import javax.vecmath.Point2i;
 
 import nl.pelvovik.oddfolk.game.world.World;
 import nl.pelvovik.oddfolk.game.world.entities.Entity;
+import nl.pelvovik.oddfolk.game.world.tiles.Tile;
 
 /**
  * A* search over the eight neighbouring cells on the entity's own level.
@@ -22,8 +23,8 @@ public class PathFinder {
 
     /**
      * The steps from the one after start up to goal, or null when goal is not reached within
-     * maxTries expanded cells. A cell can be entered when the world lets the entity move there;
-     * the goal itself may hold an entity or anything else.
+     * maxTries expanded cells. A cell inside the world can be entered when it holds no solid tile
+     * and no entity at the entity's level; the goal itself may hold anything.
      */
     public List<Point2i> findPath(Entity entity, Point2i start, Point2i goal, int maxTries) {
         World world = entity.getWorld();
@@ -44,7 +45,7 @@ public class PathFinder {
             }
             if (!closed.add(current)) continue;
             for (Point2i next : neighbours(current)) {
-                if (closed.contains(next) || !(next.equals(goal) || world.canMoveEntity(entity, next.x, next.y, z))) continue;
+                if (closed.contains(next) || !(next.equals(goal) || isFree(world, next, z))) continue;
                 double c = cost.get(current) + distance(current, next);
                 if (c < cost.getOrDefault(next, Double.MAX_VALUE)) {
                     cost.put(next, c);
@@ -55,6 +56,12 @@ public class PathFinder {
             }
         }
         return null;
+    }
+
+    private static boolean isFree(World world, Point2i p, int z) {
+        if (p.x < 0 || p.y < 0 || p.x >= world.getWidth() || p.y >= world.getHeight()) return false;
+        Tile tile = world.getTile(p.x, p.y, z);
+        return (tile == null || !tile.isSolid()) && world.getEntity(p.x, p.y, z) == null;
     }
 
     private static double distance(Point2i a, Point2i b) {

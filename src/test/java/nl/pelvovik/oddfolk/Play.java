@@ -1,0 +1,100 @@
+package nl.pelvovik.oddfolk;
+
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import asciiPanel.AsciiPanel;
+import nl.pelvovik.oddfolk.game.screens.GameScreen;
+import nl.pelvovik.oddfolk.game.screens.MenuScreen;
+import nl.pelvovik.oddfolk.game.world.World;
+
+/**
+ * Plays the game as a player would: the real window, keys handed to it, the screen read back.
+ */
+public final class Play {
+
+    private Play() {
+    }
+
+    /** Runs on the Swing thread and waits for it. */
+    public static void swing(Runnable r) {
+        try {
+            EventQueue.invokeAndWait(r);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The main window showing the main menu. */
+    public static void menu() {
+        swing(() -> {
+            if (Main.mainWindow == null) Main.initiateMainWindow();
+            else if (!(Main.mainWindow.getScreen() instanceof MenuScreen)) Main.mainWindow.setScreen(new MenuScreen());
+            Main.mainWindow.getDialogs().clear();
+        });
+    }
+
+    /** "New Game" from the main menu, waiting until the game screen shows the new world. */
+    public static GameScreen newGame() {
+        menu();
+        press(KeyEvent.VK_ENTER);
+        long end = System.currentTimeMillis() + 120_000;
+        while (!(Main.mainWindow.getScreen() instanceof GameScreen)) {
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("no world was built");
+            pause(100);
+        }
+        idle();
+        return GameScreen.getInstance();
+    }
+
+    public static void press(int keyCode) {
+        press(keyCode, KeyEvent.CHAR_UNDEFINED, 0);
+    }
+
+    public static void press(int keyCode, char keyChar, int modifiers) {
+        idle();
+        swing(() -> Main.mainWindow.keyPressed(new KeyEvent(Main.mainWindow, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode, keyChar)));
+        idle();
+    }
+
+    /** Types text into the screen that has the keys, such as the command line. */
+    public static void type(String text) {
+        for (char c : text.toCharArray()) press(KeyEvent.getExtendedKeyCodeForChar(c), c, 0);
+    }
+
+    /** ";" then the command and Enter. */
+    public static void command(String command) {
+        press(KeyEvent.VK_SEMICOLON, ';', 0);
+        type(command);
+        press(KeyEvent.VK_ENTER, '\n', 0);
+    }
+
+    /** Waits until the world's ticks and light updates are done, as the game does for keys. */
+    public static void idle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) World.getExecutorService();
+        while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())) pause(10);
+    }
+
+    public static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Everything the window shows now, row by row. */
+    public static String screen() {
+        StringBuilder sb = new StringBuilder();
+        swing(() -> {
+            Main.mainWindow.repaint();
+            AsciiPanel panel = Main.mainWindow.getPanel();
+            for (int y = 0; y < panel.getHeightInCharacters(); y++) {
+                for (int x = 0; x < panel.getWidthInCharacters(); x++) sb.append(panel.getCharacterAt(x, y));
+                sb.append('\n');
+            }
+        });
+        return sb.toString();
+    }
+}

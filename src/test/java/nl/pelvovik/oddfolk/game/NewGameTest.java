@@ -1,0 +1,77 @@
+package nl.pelvovik.oddfolk.game;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import nl.pelvovik.oddfolk.Play;
+import nl.pelvovik.oddfolk.game.screens.GameScreen;
+import nl.pelvovik.oddfolk.game.world.World;
+import nl.pelvovik.oddfolk.game.world.entities.Entity;
+import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
+import nl.pelvovik.oddfolk.game.world.items.impl.Item;
+
+import org.junit.jupiter.api.Test;
+
+class NewGameTest {
+
+    @Test
+    void aNewGameShowsThePlayerAndWalkingPassesTime() {
+        Play.newGame();
+        EntityPlayer player = GameScreen.getPlayer();
+        World world = GameScreen.getWorld();
+        String screen = Play.screen();
+        assertTrue(screen.contains("@"));
+        assertTrue(screen.contains("head") && screen.contains("chest"), "the YOU sidebar lists the body");
+
+        boolean moved = false;
+        for (int key : new int[]{KeyEvent.VK_L, KeyEvent.VK_H, KeyEvent.VK_J, KeyEvent.VK_K}) {
+            String before = player.getLocation().toPoint().toString();
+            long time = world.getTime();
+            Play.press(key);
+            moved |= !before.equals(player.getLocation().toPoint().toString());
+            assertTrue(world.getTime() > time, "time passes with every step");
+        }
+        assertTrue(moved);
+    }
+
+    @Test
+    void theConsoleGivesItemsAndSpawnsLivingCreatures() {
+        Play.newGame();
+        EntityPlayer player = GameScreen.getPlayer();
+        World world = GameScreen.getWorld();
+        int items = player.getInventory().getItems().size();
+
+        Play.command("give i_bandage");
+        assertEquals(items + 1, player.getInventory().getItems().size());
+        assertTrue(player.getInventory().getItems().stream().map(Item::getId).anyMatch("i_bandage"::equals));
+
+        Play.command("give no_such_thing");
+        Play.command("frobnicate");
+        assertEquals(items + 1, player.getInventory().getItems().size());
+        String screen = Play.screen();
+        assertTrue(screen.contains("Unknown item") && screen.contains("Unknown command"));
+
+        int entities = world.getEntities().size();
+        Play.command("spawn deer");
+        assertEquals(entities + 1, world.getEntities().size());
+        Entity deer = world.getEntities().get(entities);
+        assertEquals("DEER", deer.getSpecies().getType().name());
+        assertTrue(Math.abs(deer.getX() - player.getX()) <= 1 && Math.abs(deer.getY() - player.getY()) <= 1, "beside the player");
+        String start = deer.getLocation().toPoint().toString();
+        boolean moved = false;
+        for (int i = 0; i < 80 && !moved; i++) {
+            Play.press(KeyEvent.VK_PERIOD);
+            moved = !start.equals(deer.getLocation().toPoint().toString());
+        }
+        assertTrue(moved, "the creature's AI moves it");
+
+        boolean debug = GameScreen.debug;
+        Play.command("debug");
+        assertNotEquals(debug, GameScreen.debug);
+        Play.command("debug");
+        assertEquals(debug, GameScreen.debug);
+    }
+}
