@@ -6,7 +6,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import asciiPanel.AsciiPanel;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
-import nl.pelvovik.oddfolk.game.screens.MenuScreen;
 import nl.pelvovik.oddfolk.game.world.World;
 
 /**
@@ -26,20 +25,16 @@ public final class Play {
         }
     }
 
-    /** The main window showing the main menu. */
+    /** A new main window showing the main menu. */
     public static void menu() {
-        swing(() -> {
-            if (Main.mainWindow == null) Main.initiateMainWindow();
-            else if (!(Main.mainWindow.getScreen() instanceof MenuScreen)) Main.mainWindow.setScreen(new MenuScreen());
-            Main.mainWindow.getDialogs().clear();
-        });
+        swing(Main::initiateMainWindow);
     }
 
     /** "New Game" from the main menu, waiting until the game screen shows the new world. */
     public static GameScreen newGame() {
         menu();
         press(KeyEvent.VK_ENTER);
-        long end = System.currentTimeMillis() + 120_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!(Main.mainWindow.getScreen() instanceof GameScreen)) {
             if (System.currentTimeMillis() > end) throw new IllegalStateException("no world was built");
             pause(100);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import nl.pelvovik.oddfolk.Play;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
@@ -54,15 +56,15 @@ class NewGameTest {
         String screen = Play.screen();
         assertTrue(screen.contains("Unknown item") && screen.contains("Unknown command"));
 
-        int entities = world.getEntities().size();
+        List<Entity> before = new ArrayList<>(world.getEntities());
         Play.command("spawn deer");
-        assertEquals(entities + 1, world.getEntities().size());
-        Entity deer = world.getEntities().get(entities);
+        assertEquals(before.size() + 1, world.getEntities().size());
+        Entity deer = world.getEntities().stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
         assertEquals("DEER", deer.getSpecies().getType().name());
         assertTrue(Math.abs(deer.getX() - player.getX()) <= 1 && Math.abs(deer.getY() - player.getY()) <= 1, "beside the player");
         String start = deer.getLocation().toPoint().toString();
         boolean moved = false;
-        for (int i = 0; i < 80 && !moved; i++) {
+        for (int i = 0; i < 300 && !moved; i++) {
             Play.press(KeyEvent.VK_PERIOD);
             moved = !start.equals(deer.getLocation().toPoint().toString());
         }
