@@ -7,6 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import asciiPanel.AsciiPanel;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
 import nl.pelvovik.oddfolk.game.world.World;
+import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
 
 /**
  * Plays the game as a player would: the real window, keys handed to it, the screen read back.
@@ -63,6 +64,22 @@ public final class Play {
         press(KeyEvent.VK_SEMICOLON, ';', 0);
         type(command);
         press(KeyEvent.VK_ENTER, '\n', 0);
+    }
+
+    /** The key that points from the player one cell by (dx, dy). */
+    public static int direction(int dx, int dy) {
+        return new int[][]{{KeyEvent.VK_Y, KeyEvent.VK_H, KeyEvent.VK_B}, {KeyEvent.VK_K, KeyEvent.VK_PERIOD, KeyEvent.VK_J},
+                {KeyEvent.VK_U, KeyEvent.VK_L, KeyEvent.VK_N}}[dx + 1][dy + 1];
+    }
+
+    /** A cell beside the player that it can walk onto, as {dx, dy}. */
+    public static int[] freeDirection() {
+        EntityPlayer player = GameScreen.getPlayer();
+        for (int dx = -1; dx <= 1; dx++)
+            for (int dy = -1; dy <= 1; dy++)
+                if ((dx != 0 || dy != 0) && player.getWorld().canMoveEntity(player, player.getX() + dx, player.getY() + dy, player.getZ()))
+                    return new int[]{dx, dy};
+        throw new IllegalStateException("the player is walled in");
     }
 
     /** Waits until the world's ticks and light updates are done, as the game does for keys. */

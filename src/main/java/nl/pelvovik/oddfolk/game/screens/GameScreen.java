@@ -155,7 +155,7 @@ public class GameScreen implements IScreen {
         player.getInventory().addItem(revolver);
         player.getInventory().addItems("i_bandage", "i_wrench");
         player.setObjectWielding(new ItemHammer());
-        player.getInventory().addItems("i_kitchen_knife", "i_seed", "i_seed");
+        player.getInventory().addItems("i_kitchenknife", "i_seed", "i_seed");
 
         world.onTick();
     }

@@ -128,7 +128,7 @@ public class InspectScreen implements IScreen {
                         ee.setObjectWielding((WorldObject) null);
                         EntityPlayer p = GameScreen.getPlayer();
                         if (i instanceof Item) {
-                            ((Item) i).setContainer(p.getInventory());
+                            p.getInventory().addItem((Item) i);
                         } else {
                             // TODO: MAKE SURE IS TILE, ACTUALLY
                             // TODO: MAKE CHECK IF VALID PLACE

@@ -483,7 +483,7 @@ public class InventoryScreen implements IScreen {
      * @return items in the vicinity of the entity.
      */
     private List<Item> getVicinity() {
-        return entity.getAi().getVicinity();
+        return entity == null ? List.of() : entity.getAi().getVicinity();
     }
 
     /**

@@ -161,6 +161,7 @@ public class Inventory implements Serializable, Container {
                 }),
                 new MenuEntry("Hold", null, e -> {
                     item.remove();
+                    GameScreen.getPlayer().setObjectWielding(item);
                 }),
                 new MenuEntry("Cancel", null, e -> {
                     screen.onClose();

@@ -206,6 +206,8 @@ public class Tile extends WorldObject {
     }
 
     public void setItemLayingOn(Item... item) {
+        // Each item takes the tile's place, so Item.remove can take it off again.
+        for (Item i : item) i.setLocation(getLocation());
         this.getItemsLayingOn().addAll(List.of(item));
     }
 

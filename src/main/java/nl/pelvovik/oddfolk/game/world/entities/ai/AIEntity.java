@@ -155,7 +155,8 @@ public class AIEntity extends AI {
         vicinityItemsFound.clear();
 
         // Neighbours come first in Bearing order, then the centre tile.
-        Arrays.stream(Location.Bearing.values()).forEachOrdered((bearing) -> {
+        // UNKNOWN points at the same cell as SOUTH_EAST, so it is left out.
+        Arrays.stream(Location.Bearing.values()).filter(b -> b != Location.Bearing.UNKNOWN).forEachOrdered((bearing) -> {
             Location l = location.bearing(bearing);
             Tile neighbourTile = l.getWorld().getTile(l);
 

@@ -20,6 +20,7 @@ import nl.pelvovik.oddfolk.game.world.World;
 import nl.pelvovik.oddfolk.game.world.WorldObject;
 import nl.pelvovik.oddfolk.game.world.interaction.Interact;
 import nl.pelvovik.oddfolk.game.world.items.Container;
+import nl.pelvovik.oddfolk.game.world.tiles.Tile;
 
 public class Item extends WorldObject {
   /**
@@ -82,6 +83,10 @@ public class Item extends WorldObject {
     if (this.container != null) {
       this.container.removeItem(this);
     }
+    // An item lying on a tile leaves that tile too.
+    final World world = getLocation().getWorld();
+    final Tile tile = world == null ? null : world.getTile(getLocation());
+    if (tile != null) tile.removeItemLayingOn(this);
     this.blink = 1.5f;
     this.blinkColor = Color.yellow;
   }
