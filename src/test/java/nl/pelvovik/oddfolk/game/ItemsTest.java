@@ -18,6 +18,7 @@ import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
 import nl.pelvovik.oddfolk.game.world.items.furniture.ItemCupboard;
 import nl.pelvovik.oddfolk.game.world.items.impl.Item;
 import nl.pelvovik.oddfolk.game.world.tiles.Tile;
+import nl.pelvovik.oddfolk.game.world.tiles.TileFloor;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,17 +66,24 @@ class ItemsTest {
         assertEquals(1, count(player, "i_hammer"));
         assertEquals(0, lyingAt(d[0], d[1]));
 
-        // again through the inventory's list of items nearby: I, S, then Take
-        Play.swing(() -> player.setObjectWielding(player.getInventory().getItems().stream().filter(i -> i.getId().equals("i_hammer")).findFirst().orElseThrow()));
+        // again through the inventory's list of items nearby, south-east on a floor: I, S, Take
+        World world = player.getWorld();
+        int x = (int) player.getX() + 1, y = (int) player.getY() + 1, z = (int) player.getZ();
+        Play.swing(() -> {
+            world.setTile(x, y, z, null);
+            world.setTile(x, y, z - 1, new TileFloor());
+            player.setObjectWielding(player.getInventory().getItems().stream().filter(i -> i.getId().equals("i_hammer")).findFirst().orElseThrow());
+        });
         player.getInventory().removeItem("i_hammer");
-        d = dropHeld();
+        Play.press(KeyEvent.VK_D);
+        Play.press(KeyEvent.VK_N);
         Play.press(KeyEvent.VK_I);
         Play.press(KeyEvent.VK_S);
         assertEquals(1, GameScreen.getPlayer().getAi().getVicinity().size(), "an item nearby is listed once");
         Play.press(KeyEvent.VK_ENTER);
         Play.press(KeyEvent.VK_ENTER);
         assertEquals(1, count(player, "i_hammer"));
-        assertEquals(0, lyingAt(d[0], d[1]));
+        assertEquals(0, lyingAt(1, 1));
     }
 
     @Test
