@@ -1,5 +1,6 @@
 package nl.pelvovik.oddfolk.game.world;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Array;
 import java.util.Map;
 
@@ -21,13 +22,14 @@ public interface Meta {
     }
 
     /**
-     * Keys match ignoring case, and the value's class must equal clazz exactly, so subclasses
-     * don't match. If several keys match, any one may be returned.
+     * Keys match ignoring case, and the value's class must equal clazz exactly (a primitive clazz
+     * stands for its wrapper), so subclasses don't match. If several keys match, any one may be
+     * returned.
      */
     default <T> T getMeta(Class<T> clazz, String key) {
         return (T) getMeta().entrySet().stream()
                 .filter(e -> e.getKey().equalsIgnoreCase(key)
-                        && e.getValue().getClass().equals(clazz))
+                        && e.getValue().getClass().equals(MethodType.methodType(clazz).wrap().returnType()))
                 .map(Map.Entry::getValue)
                 .findAny()
                 .orElse(getDefaultValue(clazz));

@@ -314,6 +314,8 @@ public class WorldObject implements Serializable, Tickable, Meta {
 
     public void addAttribute(IAttribute a) {
         getAttributes().add(a);
+        // The attribute acts on, and is removed from, the object it is added to.
+        if (a instanceof Attribute) ((Attribute) a).setTarget(this);
         if (a instanceof AttributeCovered) {
             // The attribute is renamed after being added, to "<name> in <description>". Name
             // lookups then see the combined name.

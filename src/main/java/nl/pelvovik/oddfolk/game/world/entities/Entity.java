@@ -124,7 +124,7 @@ public class Entity extends WorldObject {
 		// Bodyparts and the AI tick even when dead, so that AIDead can run.
 		bodyparts.forEach(WorldObject::onTick);
 		super.onTick(timePassed);
-		ai.onTick();
+		getAi().onTick();
 		if(isDead()) return;
 
 		this.updateHealth();

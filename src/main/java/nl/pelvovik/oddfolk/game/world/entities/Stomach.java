@@ -46,13 +46,13 @@ public class Stomach extends Inventory implements Serializable {
             // If item is edible.
             if (i.hasFlag(Flag.EDIBLE)) {
                 // A skill modifier of 0 gives 1.0 and 1 gives 1.5. Example: volume 1, weight 3,
-                // condition 1, digestiveness 1 and modifier 0 give 2 * 0.02 * 1 * 1 * 1.0 = 0.04
+                // condition 1, digestive 1 and modifier 0 give 2 * 0.02 * 1 * 1 * 1.0 = 0.04
                 // health.
                 double healingModifier = (2.0F + owner.getSkill(Skill.SkillType.HEALING).getModifier()) * 0.5;
 
                 // Health is based on weight, volume, condition of item, digestiveness and healing skill.
                 health = ((i.getVolume() + i.getWeight()) * 0.5) * 0.02 * i.getCondition()
-                        * i.getMeta(Float.class, "digestiveness").floatValue() * healingModifier;
+                        * i.getMeta(float.class, "digestive") * healingModifier;
 
                 // Apply disease attributes of the item.
                 for (IAttribute a : i.getAttributes()) {

@@ -60,7 +60,7 @@ public final class AttributeGenerator {
         // Shown as a percentage, so 0.4 becomes "40%". It lasts 25000 * amount time units, so 0.4
         // lasts 10000.
         bodypart.addAttribute(new AttributeDisease("bleeding", String.format("%.0f%%", amount*100), entity.getWorld().getTime() + (long)(25000 * amount), () -> {
-            if (bodypart.hasAttribute("bandaged")){
+            if (bodypart.getMeta().containsKey("bandaged")){
                 // On a bandaged part this heals 80% of the time and otherwise stops the bleeding.
                 // Damage below still applies on that same tick.
                 if (Main.R.nextFloat() < 0.8){

@@ -46,6 +46,10 @@ public class Attribute implements Serializable, IAttribute {
     return target;
   }
 
+  public void setTarget(WorldObject target) {
+    this.target = target;
+  }
+
   public String getName() {
     return name;
   }

@@ -40,7 +40,7 @@ public class AttributeBurning extends Attribute {
   @Override
   public void applyEffect(@NotNull WorldObject object) {
     super.applyEffect(object);
-    float burnt = object.getMeta(Float.class,
+    float burnt = object.getMeta(float.class,
                                  "burnt"); // Burnt value: 0 means not burnt, 1 means completely burnt
     float wind = object.getWorld()
                        .getWeather()

@@ -1,0 +1,115 @@
+package nl.pelvovik.oddfolk.game;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.pelvovik.oddfolk.Play;
+import nl.pelvovik.oddfolk.game.screens.GameScreen;
+import nl.pelvovik.oddfolk.game.world.World;
+import nl.pelvovik.oddfolk.game.world.entities.Bodypart;
+import nl.pelvovik.oddfolk.game.world.entities.Entity;
+import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
+import nl.pelvovik.oddfolk.game.world.entities.EntityProjectile;
+import nl.pelvovik.oddfolk.game.world.generation.AttributeGenerator;
+import nl.pelvovik.oddfolk.game.world.items.impl.Item;
+
+import org.junit.jupiter.api.Test;
+
+class BodyTest {
+
+    private static Item held(EntityPlayer player, String id) {
+        Item item = player.getInventory().getItems().stream().filter(i -> i.getId().equals(id)).findFirst().orElseThrow();
+        Play.swing(() -> {
+            player.getInventory().removeItem(id);
+            player.setObjectWielding(item);
+        });
+        return item;
+    }
+
+    private static Entity spawn(String species) {
+        World world = GameScreen.getWorld();
+        List<Entity> before = new ArrayList<>(world.getEntities());
+        Play.command("spawn " + species);
+        return world.getEntities().stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
+    }
+
+    private static double health(Entity entity) {
+        return entity.getBodyparts().stream().mapToDouble(Bodypart::getHealth).sum();
+    }
+
+    @Test
+    void eatenGrassIsDigestedAndHealsWhileTheWorldGoesOn() {
+        Play.newGame();
+        EntityPlayer player = GameScreen.getPlayer();
+        Play.command("give i_grass");
+        Bodypart arm = player.getBodyparts().get(2);
+        arm.setHealth(0.5f);
+        Entity deer = spawn("deer");
+        // I, the grass (the last of seven items), its column, "eat"
+        Play.press(KeyEvent.VK_I);
+        for (int i = 0; i < 6; i++) Play.press(KeyEvent.VK_DOWN);
+        Play.press(KeyEvent.VK_ENTER);
+        Play.press(KeyEvent.VK_DOWN);
+        Play.press(KeyEvent.VK_ENTER);
+        Play.press(KeyEvent.VK_ESCAPE);
+        Item grass = player.getStomach().getItems().get(0);
+        assertTrue(grass.getId().equals("i_grass"));
+
+        String start = deer.getLocation().toPoint().toString();
+        boolean moved = false;
+        for (int i = 0; i < 300 && !moved; i++) {
+            Play.press(KeyEvent.VK_PERIOD);
+            moved = !start.equals(deer.getLocation().toPoint().toString());
+        }
+        assertTrue(moved, "creatures still move");
+        assertTrue(grass.getCondition() < 1, "digested");
+        assertTrue(arm.getHealth() > 0.5f, "healed");
+    }
+
+    @Test
+    void aBandagedPartHealsOrStopsBleedingAndAWoundEnds() {
+        Play.newGame();
+        EntityPlayer player = GameScreen.getPlayer();
+        Bodypart chest = player.getBodyparts().get(1);
+        Bodypart leg = player.getBodyparts().get(5);
+        AttributeGenerator.giveBleeding(player, chest, 0.9);
+        AttributeGenerator.giveBleeding(player, leg, 0.2);
+        held(player, "i_bandage");
+        // Shift+E uses the bandage on yourself; the picker's second part is the chest; Esc
+        Play.press(KeyEvent.VK_E, 'E', KeyEvent.SHIFT_DOWN_MASK);
+        Play.press(KeyEvent.VK_DOWN);
+        Play.press(KeyEvent.VK_ENTER);
+        Play.press(KeyEvent.VK_ESCAPE);
+        assertTrue(chest.getMeta().containsKey("bandaged"));
+        // Unbandaged, each tick of this bleeding takes 0.1 off the chest.
+        double before = chest.getHealth();
+        for (int i = 0; i < 8; i++) Play.press(KeyEvent.VK_PERIOD);
+        assertTrue(chest.getHealth() > before - 0.15, "the bandage heals the part or stops the bleeding");
+        for (int i = 0; i < 10; i++) Play.press(KeyEvent.VK_PERIOD);
+        assertFalse(leg.hasAttribute("bleeding"), "the wound ended at its expiry");
+    }
+
+    @Test
+    void theRevolverShootsACreature() {
+        Play.newGame();
+        EntityPlayer player = GameScreen.getPlayer();
+        Entity deer = spawn("deer");
+        deer.setSpeed(0); // stands still to be aimed at
+        double full = health(deer);
+        Item revolver = held(player, "i_revolver");
+        Play.press(KeyEvent.VK_E);
+        Play.press(Play.direction((int) (deer.getX() - player.getX()), (int) (deer.getY() - player.getY())));
+        Play.press(KeyEvent.VK_E);
+        for (int i = 0; i < 100 && GameScreen.getWorld().getEntities().stream().anyMatch(e -> e instanceof EntityProjectile); i++) Play.pause(10);
+        assertTrue(health(deer) < full, "hit");
+
+        EntityProjectile bullet = new EntityProjectile(player.getLocation().clone(), 12, (int) deer.getX(), (int) deer.getY(), revolver, null);
+        bullet.setName("bullet");
+        assertDoesNotThrow(() -> bullet.onTick(1000));
+    }
+}
