@@ -35,6 +35,11 @@ public final class Play {
     public static GameScreen newGame() {
         menu();
         press(KeyEvent.VK_ENTER);
+        return awaitGame();
+    }
+
+    /** Waits until the window shows a game, such as the one "New Game" builds. */
+    public static GameScreen awaitGame() {
         long end = System.currentTimeMillis() + 30_000;
         while (!(Main.mainWindow.getScreen() instanceof GameScreen)) {
             if (System.currentTimeMillis() > end) throw new IllegalStateException("no world was built");

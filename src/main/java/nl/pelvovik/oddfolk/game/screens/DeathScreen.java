@@ -28,6 +28,8 @@ public class DeathScreen extends PauseScreen {
         menu = new Menu();
         menu.addEntries(
                 new MenuEntry("Main Menu", new Color(152, 151, 159), event -> {
+                    // The shrinking stops with this game; it must not reach the next one.
+                    timer.stop();
                     onClose();
                     // Unload the current game before swapping in the menu screen.
                     if (GameScreen.getInstance() != null) {

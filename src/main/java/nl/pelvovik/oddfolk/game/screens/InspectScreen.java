@@ -102,17 +102,23 @@ public class InspectScreen implements IScreen {
                 menu.addEntries(((Tile) object).getEntries().toArray(new MenuEntry[0]));
             } else if (object instanceof Entity) {
                 if (!((Entity) object).isDead()) {
-                    menu.addEntries(new MenuEntry("Attack", null, e -> GameScreen.getInstance().setInScreen(new AttackScreen(2, 2, 50, 30, (Entity) object))));
+                    // This screen closes first, so the picker is the one that gets the keys.
+                    menu.addEntries(new MenuEntry("Attack", null, e -> {
+                        onClose();
+                        GameScreen.getInstance().setInScreen(new AttackScreen(2, 2, 50, 30, (Entity) object));
+                    }));
                 } else {
-                    menu.addEntries(new MenuEntry("Butcher", null, e -> GameScreen.getInstance()
-                            .setInScreen(new AttackScreen(2, 2, 50, 30, (Entity) object) {
+                    menu.addEntries(new MenuEntry("Butcher", null, e -> {
+                        onClose();
+                        GameScreen.getInstance().setInScreen(new AttackScreen(2, 2, 50, 30, (Entity) object) {
                                 @Override
                                 public void onOpen() {
                                     super.onOpen();
                                     title = "BUTCHER";
                                 }
 
-                            })), new MenuEntry("Open stomach", null, e -> {
+                            });
+                    }), new MenuEntry("Open stomach", null, e -> {
                         // The stomach is shown as an inventory belonging to the dead entity, and
                         // this menu then closes.
                         GameScreen.getInstance().showInventory(((Entity) object).getStomach(), (Entity) object);

@@ -167,7 +167,7 @@ public class MapScreen implements IScreen {
             }
         }
 
-        panel.write(String.format("X:%s Y:%s", centerX, centerY), left + width, top + 2);
+        panel.write(String.format("X:%s Y:%s", centerX, centerY), left + width, top + 1);
         panel.write("T: Show Territory", left + width, top + 2, showTerritory ? Color.green : Color.red);
     }
 
