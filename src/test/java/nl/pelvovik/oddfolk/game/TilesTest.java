@@ -1,0 +1,162 @@
+package nl.pelvovik.oddfolk.game;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import nl.pelvovik.oddfolk.Play;
+import nl.pelvovik.oddfolk.game.screens.GameScreen;
+import nl.pelvovik.oddfolk.game.screens.InventoryScreen;
+import nl.pelvovik.oddfolk.game.world.World;
+import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
+import nl.pelvovik.oddfolk.game.world.items.impl.Item;
+import nl.pelvovik.oddfolk.game.world.tiles.Tile;
+import nl.pelvovik.oddfolk.game.world.tiles.TileDoor;
+import nl.pelvovik.oddfolk.game.world.tiles.TileFloor;
+import nl.pelvovik.oddfolk.game.world.tiles.TileStorage;
+import nl.pelvovik.oddfolk.game.world.tiles.furniture.TileBed;
+import nl.pelvovik.oddfolk.game.world.tiles.furniture.TileLamp;
+import nl.pelvovik.oddfolk.game.world.tiles.nature.TileGrass;
+import nl.pelvovik.oddfolk.game.world.tiles.nature.TilePlant;
+import nl.pelvovik.oddfolk.game.world.tiles.nature.TileShrub;
+
+import org.junit.jupiter.api.Test;
+
+class TilesTest {
+
+    /** The first tile of that class in the world, scanning column by column. */
+    private static <T extends Tile> T find(Class<T> type) {
+        World world = GameScreen.getWorld();
+        for (Tile[][] column : world.getTiles())
+            for (Tile[] stack : column)
+                for (Tile tile : stack)
+                    if (type.isInstance(tile)) return type.cast(tile);
+        throw new AssertionError("no " + type.getSimpleName() + " in the world");
+    }
+
+    /** Puts the player on a cleared cell by (dx, dy) from the tile, on its level. */
+    private static void standBeside(Tile tile, int dx, int dy) {
+        EntityPlayer player = GameScreen.getPlayer();
+        int x = (int) tile.getX() + dx, y = (int) tile.getY() + dy, z = (int) tile.getZ();
+        Play.swing(() -> {
+            GameScreen.getWorld().setTile(x, y, z, null);
+            player.getLocation().teleport(x, y, z);
+        });
+        Play.press(KeyEvent.VK_PERIOD); // the view follows the player
+        Play.screen(); // drawn, so the player has seen what is around
+    }
+
+    @Test
+    void aHouseHasADoorABedATableAStorageAndALamp() {
+        Play.newGame();
+        TileDoor door = find(TileDoor.class);
+        // the door is in the middle of the house's bottom wall; the lamp two cells right of it, four up
+        Tile lamp = GameScreen.getWorld().getTile(door.getX() + 1, door.getY() - 4, door.getZ());
+        assertInstanceOf(TileLamp.class, lamp);
+        assertInstanceOf(TileBed.class, GameScreen.getWorld().getTile(door.getX() - 2, door.getY() - 4, door.getZ()));
+        assertInstanceOf(TileStorage.class, GameScreen.getWorld().getTile(door.getX() + 2, door.getY() - 2, door.getZ()));
+    }
+
+    @Test
+    void walkingIntoADoorOpensItAndCClosesIt() {
+        Play.newGame();
+        TileDoor door = find(TileDoor.class);
+        standBeside(door, 0, 1);
+        assertFalse(door.isOpen());
+        Play.press(KeyEvent.VK_K);
+        assertTrue(door.isOpen());
+        Play.press(KeyEvent.VK_C);
+        Play.press(KeyEvent.VK_K);
+        assertFalse(door.isOpen());
+        assertTrue(door.isSolid());
+    }
+
+    @Test
+    void sleepingInTheBedPassesTheNight() {
+        Play.newGame();
+        TileBed bed = find(TileBed.class);
+        standBeside(bed, 1, 0);
+        long start = GameScreen.getWorld().getTime();
+        Play.press(KeyEvent.VK_F);
+        Play.press(KeyEvent.VK_H);
+        Play.press(KeyEvent.VK_ENTER);
+        EntityPlayer player = GameScreen.getPlayer();
+        long end = System.currentTimeMillis() + 30_000;
+        while (player.isSleeping() && System.currentTimeMillis() < end) Play.pause(50);
+        assertFalse(player.isSleeping());
+        assertTrue(GameScreen.getWorld().getTime() > start + 300_000L);
+        assertTrue(Play.screen().contains("you wake up"));
+    }
+
+    @Test
+    void aStorageShowsWhatIsPutIntoIt() {
+        Play.newGame();
+        TileStorage storage = find(TileStorage.class);
+        standBeside(storage, -1, 0);
+        Item first = GameScreen.getPlayer().getInventory().getItems().get(0);
+        Play.press(KeyEvent.VK_F);
+        Play.press(KeyEvent.VK_L);
+        Play.press(KeyEvent.VK_DOWN);
+        Play.press(KeyEvent.VK_ENTER);
+        Play.press(KeyEvent.VK_ENTER);
+        Play.press(KeyEvent.VK_ESCAPE);
+        assertTrue(storage.getInventory().getItems().contains(first));
+        Play.press(KeyEvent.VK_F);
+        Play.press(KeyEvent.VK_L);
+        Play.press(KeyEvent.VK_ENTER);
+        assertInstanceOf(InventoryScreen.class, GameScreen.getInstance().getActiveScreen());
+        assertTrue(Play.screen().contains(first.getName()));
+    }
+
+    @Test
+    void theLampLightsTheFloorAroundIt() {
+        Play.newGame();
+        TileLamp lamp = find(TileLamp.class);
+        assertNotNull(GameScreen.getWorld().getLights().stream().filter(l -> l.getLocation().equals(lamp.getLocation())).findFirst().orElse(null));
+        Play.idle();
+        assertTrue(GameScreen.getWorld().getTile(lamp.getX() - 1, lamp.getY() + 1, lamp.getZ() - 1).getLight() > 0);
+    }
+
+    @Test
+    void aHeatedShrubBurnsAndABurntTileIsDarker() {
+        Play.newGame();
+        EntityPlayer player = GameScreen.getPlayer();
+        int x = (int) player.getX() + 1, y = (int) player.getY(), z = (int) player.getZ();
+        TileShrub shrub = new TileShrub();
+        Play.swing(() -> GameScreen.getWorld().setTile(x, y, z, shrub));
+        for (int i = 0; i < 6; i++) {
+            Play.press(KeyEvent.VK_Q);
+            Play.press(KeyEvent.VK_L);
+        }
+        for (int i = 0; i < 10; i++) Play.press(KeyEvent.VK_PERIOD);
+        assertTrue(shrub.hasAttribute("burning"));
+        assertTrue(shrub.getMeta(float.class, "burnt") > 0.01f, "it burns");
+
+        TileFloor fresh = new TileFloor(), charred = new TileFloor();
+        charred.setMeta("burnt", 0.8f);
+        assertTrue(charred.getColor().getRed() + charred.getColor().getGreen() < fresh.getColor().getRed() + fresh.getColor().getGreen());
+    }
+
+    @Test
+    void aSeedDroppedOnTallGrassGrowsIntoAPlant() {
+        Play.newGame();
+        EntityPlayer player = GameScreen.getPlayer();
+        int x = (int) player.getX() + 1, y = (int) player.getY(), z = (int) player.getZ();
+        TileGrass grass = new TileGrass();
+        grass.setHeight(2);
+        Item seed = player.getInventory().getItems().stream().filter(i -> i.getId().equals("i_seed")).findFirst().orElseThrow();
+        Play.swing(() -> {
+            GameScreen.getWorld().setTile(x, y, z, null);
+            GameScreen.getWorld().setTile(x, y, z - 1, grass);
+            player.getInventory().removeItem("i_seed");
+            player.setObjectWielding(seed);
+        });
+        Play.press(KeyEvent.VK_D);
+        Play.press(KeyEvent.VK_L);
+        for (int i = 0; i < 5 && !(GameScreen.getWorld().getTile(x, y, z) instanceof TilePlant); i++) Play.press(KeyEvent.VK_PERIOD);
+        assertInstanceOf(TilePlant.class, GameScreen.getWorld().getTile(x, y, z));
+    }
+}
