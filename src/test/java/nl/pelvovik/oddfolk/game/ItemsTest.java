@@ -105,6 +105,7 @@ class ItemsTest {
         EntityPlayer player = GameScreen.getPlayer();
         Play.command("spawn human");
         Entity body = player.getWorld().getEntities().stream().filter(e -> e != player).reduce((a, b) -> b).orElseThrow();
+        body.setSpeed(0); // stays beside the player
         Item wrench = (Item) WorldObject.spawnByName("i_wrench");
         body.setObjectWielding(wrench);
         while (!body.isDead()) {
