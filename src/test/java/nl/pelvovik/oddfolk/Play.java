@@ -2,11 +2,15 @@ package nl.pelvovik.oddfolk;
 
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import asciiPanel.AsciiPanel;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
 import nl.pelvovik.oddfolk.game.world.World;
+import nl.pelvovik.oddfolk.game.world.entities.Bodypart;
+import nl.pelvovik.oddfolk.game.world.entities.Entity;
 import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
 
 /**
@@ -85,6 +89,24 @@ public final class Play {
                 if ((dx != 0 || dy != 0) && player.getWorld().canMoveEntity(player, player.getX() + dx, player.getY() + dy, player.getZ()))
                     return new int[]{dx, dy};
         throw new IllegalStateException("the player is walled in");
+    }
+
+    /** "spawn" from the command line; the new creature. */
+    public static Entity spawn(String species) {
+        List<Entity> before = new ArrayList<>(GameScreen.getWorld().getEntities());
+        command("spawn " + species);
+        return GameScreen.getWorld().getEntities().stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
+    }
+
+    /** The key that points from the player at a creature beside it. */
+    public static int towards(Entity entity) {
+        EntityPlayer player = GameScreen.getPlayer();
+        return direction((int) (entity.getX() - player.getX()), (int) (entity.getY() - player.getY()));
+    }
+
+    /** The health of all a creature's parts together. */
+    public static double health(Entity entity) {
+        return entity.getBodyparts().stream().mapToDouble(Bodypart::getHealth).sum();
     }
 
     /** Waits until the world's ticks and light updates are done, as the game does for keys. */

@@ -5,12 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.util.ArrayList;
-import java.util.List;
 
 import nl.pelvovik.oddfolk.Play;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
-import nl.pelvovik.oddfolk.game.world.World;
 import nl.pelvovik.oddfolk.game.world.entities.Bodypart;
 import nl.pelvovik.oddfolk.game.world.entities.Entity;
 import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
@@ -31,17 +28,6 @@ class BodyTest {
         return item;
     }
 
-    private static Entity spawn(String species) {
-        World world = GameScreen.getWorld();
-        List<Entity> before = new ArrayList<>(world.getEntities());
-        Play.command("spawn " + species);
-        return world.getEntities().stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
-    }
-
-    private static double health(Entity entity) {
-        return entity.getBodyparts().stream().mapToDouble(Bodypart::getHealth).sum();
-    }
-
     @Test
     void eatenGrassIsDigestedAndHealsWhileTheWorldGoesOn() {
         Play.newGame();
@@ -49,7 +35,7 @@ class BodyTest {
         Play.command("give i_grass");
         Bodypart arm = player.getBodyparts().get(2);
         arm.setHealth(0.5f);
-        Entity deer = spawn("deer");
+        Entity deer = Play.spawn("deer");
         // I, the grass (the last of seven items), its column, "eat"
         Play.press(KeyEvent.VK_I);
         for (int i = 0; i < 6; i++) Play.press(KeyEvent.VK_DOWN);
@@ -98,15 +84,15 @@ class BodyTest {
     void theRevolverShootsACreature() {
         Play.newGame();
         EntityPlayer player = GameScreen.getPlayer();
-        Entity deer = spawn("deer");
+        Entity deer = Play.spawn("deer");
         deer.setSpeed(0); // stands still to be aimed at
-        double full = health(deer);
+        double full = Play.health(deer);
         Item revolver = held(player, "i_revolver");
         Play.press(KeyEvent.VK_E);
-        Play.press(Play.direction((int) (deer.getX() - player.getX()), (int) (deer.getY() - player.getY())));
+        Play.press(Play.towards(deer));
         Play.press(KeyEvent.VK_E);
         for (int i = 0; i < 100 && GameScreen.getWorld().getEntities().stream().anyMatch(e -> e instanceof EntityProjectile); i++) Play.pause(10);
-        assertTrue(health(deer) < full, "hit");
+        assertTrue(Play.health(deer) < full, "hit");
 
         EntityProjectile bullet = new EntityProjectile(player.getLocation().clone(), 12, (int) deer.getX(), (int) deer.getY(), revolver, null);
         bullet.setName("bullet");

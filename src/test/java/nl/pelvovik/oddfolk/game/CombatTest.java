@@ -16,7 +16,6 @@ import nl.pelvovik.oddfolk.game.screens.DeathScreen;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
 import nl.pelvovik.oddfolk.game.screens.MenuScreen;
 import nl.pelvovik.oddfolk.game.skills.Skill;
-import nl.pelvovik.oddfolk.game.world.World;
 import nl.pelvovik.oddfolk.game.world.entities.Bodypart;
 import nl.pelvovik.oddfolk.game.world.entities.Entity;
 import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
@@ -27,21 +26,9 @@ class CombatTest {
 
     /** A creature beside the player that stands still. */
     private static Entity spawn(String species) {
-        World world = GameScreen.getWorld();
-        List<Entity> before = new ArrayList<>(world.getEntities());
-        Play.command("spawn " + species);
-        Entity entity = world.getEntities().stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
+        Entity entity = Play.spawn(species);
         entity.setSpeed(0);
         return entity;
-    }
-
-    private static int towards(Entity entity) {
-        EntityPlayer player = GameScreen.getPlayer();
-        return Play.direction((int) (entity.getX() - player.getX()), (int) (entity.getY() - player.getY()));
-    }
-
-    private static double health(Entity entity) {
-        return entity.getBodyparts().stream().mapToDouble(Bodypart::getHealth).sum();
     }
 
     @Test
@@ -78,16 +65,16 @@ class CombatTest {
     void attacksHurtACreature() {
         Play.newGame();
         Entity deer = spawn("deer");
-        double full = health(deer);
+        double full = Play.health(deer);
         Play.press(KeyEvent.VK_A);
-        Play.press(towards(deer));
-        assertTrue(health(deer) < full, "A hits");
+        Play.press(Play.towards(deer));
+        assertTrue(Play.health(deer) < full, "A hits");
         assertTrue(Play.screen().contains("slam"), "the log tells of the blow");
 
         // Shift+A: the picker's second part, the chest
         double chest = deer.getBodyparts().get(1).getHealth();
         Play.press(KeyEvent.VK_A, 'A', KeyEvent.SHIFT_DOWN_MASK);
-        Play.press(towards(deer));
+        Play.press(Play.towards(deer));
         assertInstanceOf(AttackScreen.class, GameScreen.getInstance().getActiveScreen());
         Play.press(KeyEvent.VK_DOWN);
         Play.press(KeyEvent.VK_ENTER);
@@ -99,7 +86,7 @@ class CombatTest {
         Play.newGame();
         Entity deer = spawn("deer");
         Play.press(KeyEvent.VK_F);
-        Play.press(towards(deer));
+        Play.press(Play.towards(deer));
         Play.press(KeyEvent.VK_ENTER);
         assertInstanceOf(AttackScreen.class, GameScreen.getInstance().getActiveScreen());
         double chest = deer.getBodyparts().get(1).getHealth();
@@ -113,7 +100,7 @@ class CombatTest {
             Play.press(KeyEvent.VK_PERIOD);
         }
         Play.press(KeyEvent.VK_F);
-        Play.press(towards(deer));
+        Play.press(Play.towards(deer));
         Play.press(KeyEvent.VK_ENTER);
         assertTrue(Play.screen().contains("BUTCHER"));
         GameScreen.getPlayer().setStamina(1); // rested, so the cut does harm
@@ -130,7 +117,7 @@ class CombatTest {
         Play.newGame();
         Entity human = spawn("human");
         Play.press(KeyEvent.VK_T);
-        Play.press(towards(human));
+        Play.press(Play.towards(human));
         ConversationScreen talk = GameScreen.getInstance().getConversationScreen();
         assertInstanceOf(ConversationScreen.class, talk);
         Play.type("hel");

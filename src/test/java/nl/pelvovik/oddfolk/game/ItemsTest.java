@@ -103,8 +103,7 @@ class ItemsTest {
     void theItemInADeadHandGoesToTheInventory() {
         Play.newGame();
         EntityPlayer player = GameScreen.getPlayer();
-        Play.command("spawn human");
-        Entity body = player.getWorld().getEntities().stream().filter(e -> e != player).reduce((a, b) -> b).orElseThrow();
+        Entity body = Play.spawn("human");
         body.setSpeed(0); // stays beside the player
         Item wrench = (Item) WorldObject.spawnByName("i_wrench");
         body.setObjectWielding(wrench);
@@ -114,7 +113,7 @@ class ItemsTest {
             Play.idle();
         }
         Play.press(KeyEvent.VK_F);
-        Play.press(Play.direction((int) (body.getX() - player.getX()), (int) (body.getY() - player.getY())));
+        Play.press(Play.towards(body));
         assertTrue(Play.screen().contains("Take wrench from hand"));
         Play.press(KeyEvent.VK_DOWN);
         Play.press(KeyEvent.VK_DOWN);

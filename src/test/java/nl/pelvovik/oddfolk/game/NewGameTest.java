@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.util.ArrayList;
-import java.util.List;
 
 import nl.pelvovik.oddfolk.Play;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
@@ -56,10 +54,9 @@ class NewGameTest {
         String screen = Play.screen();
         assertTrue(screen.contains("Unknown item") && screen.contains("Unknown command"));
 
-        List<Entity> before = new ArrayList<>(world.getEntities());
-        Play.command("spawn deer");
-        assertEquals(before.size() + 1, world.getEntities().size());
-        Entity deer = world.getEntities().stream().filter(e -> !before.contains(e)).findFirst().orElseThrow();
+        int before = world.getEntities().size();
+        Entity deer = Play.spawn("deer");
+        assertEquals(before + 1, world.getEntities().size());
         assertEquals("DEER", deer.getSpecies().getType().name());
         assertTrue(Math.abs(deer.getX() - player.getX()) <= 1 && Math.abs(deer.getY() - player.getY()) <= 1, "beside the player");
         String start = deer.getLocation().toPoint().toString();

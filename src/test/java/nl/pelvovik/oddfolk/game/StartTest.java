@@ -10,7 +10,6 @@ import java.awt.event.KeyEvent;
 
 import nl.pelvovik.oddfolk.Main;
 import nl.pelvovik.oddfolk.Play;
-import nl.pelvovik.oddfolk.game.options.Setting;
 import nl.pelvovik.oddfolk.game.screens.MenuScreen;
 import nl.pelvovik.oddfolk.game.screens.SettingsScreen;
 import nl.pelvovik.oddfolk.game.screens.dialogs.DialogScreen;

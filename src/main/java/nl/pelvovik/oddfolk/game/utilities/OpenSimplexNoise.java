@@ -68,9 +68,10 @@ public class OpenSimplexNoise implements Serializable {
 
     /**
      * Sums octaves of noise, each at half the scale of the one before and roughness times its
-     * weight, as a weighted average.
+     * weight, as a weighted average. Two octaves with roughness 0.5 give (n1*1 + n2*0.5) / 1.5.
      */
     public double getValue(float x, float y, float scale, int octaves, float roughness) {
+        // At least one octave, so the weight sum is never zero.
         octaves = Math.max(1, octaves);
         double result = 0;
         float layerWeight = 1.0f;

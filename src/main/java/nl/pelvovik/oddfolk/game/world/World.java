@@ -411,22 +411,7 @@ public class World implements Serializable {
   }
   
   public double getValue(float x, float y, float scale, int octaves, float roughness) {
-    // At least one octave, so weightSum is never zero.
-    octaves = Math.max(1, octaves);
-    double result = 0;
-    float layerWeight = 1.0f;
-    float weightSum = 0.0f;
-    
-    for(int i = 0; i < octaves; i++){
-      // Each octave halves the scale and multiplies its weight by roughness; the result is a
-      // weighted average. Two octaves with roughness 0.5 give (n1*1 + n2*0.5) / 1.5.
-      result += noise.eval(x/scale, y/scale) * layerWeight;
-      scale *= 0.5f;
-      weightSum += layerWeight;
-      layerWeight *= roughness;
-    }
-
-    return result/weightSum;
+    return noise.getValue(x, y, scale, octaves, roughness);
   }
   
   public Tile[][][] getTiles() {
