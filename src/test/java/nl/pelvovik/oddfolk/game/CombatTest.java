@@ -154,6 +154,22 @@ class CombatTest {
     }
 
     @Test
+    void escapePausesTheGame() {
+        Play.newGame();
+        Play.press(KeyEvent.VK_ESCAPE);
+        assertTrue(Play.screen().contains("Discard Game"));
+        Play.press(KeyEvent.VK_ENTER);
+        assertEquals(null, GameScreen.getInstance().getPauseScreen(), "Continue");
+        Play.press(KeyEvent.VK_ESCAPE);
+        Play.press(KeyEvent.VK_DOWN);
+        Play.press(KeyEvent.VK_ENTER);
+        assertTrue(Play.screen().contains("disabled:"), "Save Game");
+        Play.press(KeyEvent.VK_DOWN);
+        Play.press(KeyEvent.VK_ENTER);
+        assertInstanceOf(MenuScreen.class, Main.mainWindow.getScreen(), "Discard Game");
+    }
+
+    @Test
     void theMapShowsItsCoordinates() {
         Play.newGame();
         Play.press(KeyEvent.VK_M);

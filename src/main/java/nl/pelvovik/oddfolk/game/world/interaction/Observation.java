@@ -41,6 +41,8 @@ public class Observation {
 		String fromLabel = perspective.getAi().getNameFrom(from);
 		String targetLabel = perspective.getAi().getNameFrom(target);
 		Message m = (Message) data.get("message");
+		// An interaction its source could not see has no message.
+		if (m == null) return null;
 		// Edits the stored Message in place, so placeholders are replaced by the first perspective
 		// and stay that way for later calls.
 		m.setText(m.getText()
