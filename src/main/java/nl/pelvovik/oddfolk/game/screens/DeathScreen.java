@@ -28,7 +28,7 @@ public class DeathScreen extends PauseScreen {
         menu = new Menu();
         menu.addEntries(
                 new MenuEntry("Main Menu", new Color(152, 151, 159), event -> {
-                    // The shrinking stops with this game; it must not reach the next one.
+                    // The timer ends with this game; left running, it fails once the menu replaces it.
                     timer.stop();
                     onClose();
                     // Unload the current game before swapping in the menu screen.
