@@ -91,6 +91,24 @@ public final class Play {
         throw new IllegalStateException("the player is walled in");
     }
 
+    /**
+     * Steps the player out of reach of a creature beside it (a creature waits while its next step
+     * is taken), then waits; whether the creature left its cell within 300 waits.
+     */
+    public static boolean movesOnItsOwn(Entity creature) {
+        EntityPlayer player = GameScreen.getPlayer();
+        String start = creature.getLocation().toPoint().toString();
+        int[] away = null;
+        for (int dx = -1; dx <= 1; dx++)
+            for (int dy = -1; dy <= 1; dy++)
+                if (Math.max(Math.abs(player.getX() + dx - creature.getX()), Math.abs(player.getY() + dy - creature.getY())) > 1
+                        && player.getWorld().canMoveEntity(player, player.getX() + dx, player.getY() + dy, player.getZ()))
+                    away = new int[]{dx, dy};
+        if (away != null) press(direction(away[0], away[1]));
+        for (int i = 0; i < 300 && start.equals(creature.getLocation().toPoint().toString()); i++) press(KeyEvent.VK_PERIOD);
+        return !start.equals(creature.getLocation().toPoint().toString());
+    }
+
     /** "spawn" from the command line; the new creature. */
     public static Entity spawn(String species) {
         List<Entity> before = new ArrayList<>(GameScreen.getWorld().getEntities());

@@ -46,13 +46,7 @@ class BodyTest {
         Item grass = player.getStomach().getItems().get(0);
         assertTrue(grass.getId().equals("i_grass"));
 
-        String start = deer.getLocation().toPoint().toString();
-        boolean moved = false;
-        for (int i = 0; i < 300 && !moved; i++) {
-            Play.press(KeyEvent.VK_PERIOD);
-            moved = !start.equals(deer.getLocation().toPoint().toString());
-        }
-        assertTrue(moved, "creatures still move");
+        assertTrue(Play.movesOnItsOwn(deer), "creatures still move");
         assertTrue(grass.getCondition() < 1, "digested");
         assertTrue(arm.getHealth() > 0.5f, "healed");
     }

@@ -23,18 +23,20 @@ class NewGameTest {
         EntityPlayer player = GameScreen.getPlayer();
         World world = GameScreen.getWorld();
         String screen = Play.screen();
-        assertTrue(screen.contains("@"));
         assertTrue(screen.contains("head") && screen.contains("chest"), "the YOU sidebar lists the body");
 
-        boolean moved = false;
+        // A plant or a rain drop on the player's cell is drawn over the '@'.
+        boolean moved = false, shown = screen.contains("@");
         for (int key : new int[]{KeyEvent.VK_L, KeyEvent.VK_H, KeyEvent.VK_J, KeyEvent.VK_K}) {
             String before = player.getLocation().toPoint().toString();
             long time = world.getTime();
             Play.press(key);
             moved |= !before.equals(player.getLocation().toPoint().toString());
+            shown |= Play.screen().contains("@");
             assertTrue(world.getTime() > time, "time passes with every step");
         }
         assertTrue(moved);
+        assertTrue(shown);
     }
 
     @Test
@@ -59,13 +61,7 @@ class NewGameTest {
         assertEquals(before + 1, world.getEntities().size());
         assertEquals("DEER", deer.getSpecies().getType().name());
         assertTrue(Math.abs(deer.getX() - player.getX()) <= 1 && Math.abs(deer.getY() - player.getY()) <= 1, "beside the player");
-        String start = deer.getLocation().toPoint().toString();
-        boolean moved = false;
-        for (int i = 0; i < 300 && !moved; i++) {
-            Play.press(KeyEvent.VK_PERIOD);
-            moved = !start.equals(deer.getLocation().toPoint().toString());
-        }
-        assertTrue(moved, "the creature's AI moves it");
+        assertTrue(Play.movesOnItsOwn(deer), "the creature's AI moves it");
 
         boolean debug = GameScreen.debug;
         Play.command("debug");
