@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import nl.pelvovik.oddfolk.Play;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
@@ -27,14 +29,16 @@ import org.junit.jupiter.api.Test;
 
 class TilesTest {
 
-    /** The first tile of that class in the world, scanning column by column. */
+    /** The tiles of that class in the world, column by column. */
+    private static <T extends Tile> Stream<T> all(Class<T> type) {
+        return Arrays.stream(GameScreen.getWorld().getTiles()).flatMap(Arrays::stream).flatMap(Arrays::stream).filter(type::isInstance).map(type::cast);
+    }
+
+    /** The first tile of that class in the world with the cells around it in the world too. */
     private static <T extends Tile> T find(Class<T> type) {
         World world = GameScreen.getWorld();
-        for (Tile[][] column : world.getTiles())
-            for (Tile[] stack : column)
-                for (Tile tile : stack)
-                    if (type.isInstance(tile)) return type.cast(tile);
-        throw new AssertionError("no " + type.getSimpleName() + " in the world");
+        return all(type).filter(t -> t.getX() > 0 && t.getY() > 0 && t.getX() < world.getWidth() - 1 && t.getY() < world.getHeight() - 1)
+                .findFirst().orElseThrow(() -> new AssertionError("no " + type.getSimpleName() + " in the world"));
     }
 
     /** Puts the player on a cleared cell by (dx, dy) from the tile, on its level. */
@@ -52,12 +56,13 @@ class TilesTest {
     @Test
     void aHouseHasADoorABedATableAStorageAndALamp() {
         Play.newGame();
-        TileDoor door = find(TileDoor.class);
-        // the door is in the middle of the house's bottom wall; the lamp two cells right of it, four up
-        Tile lamp = GameScreen.getWorld().getTile(door.getX() + 1, door.getY() - 4, door.getZ());
-        assertInstanceOf(TileLamp.class, lamp);
-        assertInstanceOf(TileBed.class, GameScreen.getWorld().getTile(door.getX() - 2, door.getY() - 4, door.getZ()));
-        assertInstanceOf(TileStorage.class, GameScreen.getWorld().getTile(door.getX() + 2, door.getY() - 2, door.getZ()));
+        World world = GameScreen.getWorld();
+        // The door is in the middle of the house's bottom wall: the bed two cells left of it and
+        // four up, the lamp one right and four up, the storage two right and two up. A house at
+        // the world's edge is cut off, so one whole house is looked for.
+        assertTrue(all(TileDoor.class).anyMatch(door -> world.getTile(door.getX() + 1, door.getY() - 4, door.getZ()) instanceof TileLamp
+                && world.getTile(door.getX() - 2, door.getY() - 4, door.getZ()) instanceof TileBed
+                && world.getTile(door.getX() + 2, door.getY() - 2, door.getZ()) instanceof TileStorage));
     }
 
     @Test
