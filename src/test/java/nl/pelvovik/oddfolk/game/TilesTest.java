@@ -1,5 +1,6 @@
 package nl.pelvovik.oddfolk.game;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -63,6 +64,19 @@ class TilesTest {
         assertTrue(all(TileDoor.class).anyMatch(door -> world.getTile(door.getX() + 1, door.getY() - 4, door.getZ()) instanceof TileLamp
                 && world.getTile(door.getX() - 2, door.getY() - 4, door.getZ()) instanceof TileBed
                 && world.getTile(door.getX() + 2, door.getY() - 2, door.getZ()) instanceof TileStorage));
+    }
+
+    @Test
+    void everyTileOfANewWorldKnowsItsCell() {
+        Play.newGame();
+        // An item lying on a tile takes the tile's place, and is taken off the tile at that place.
+        Tile[][][] tiles = GameScreen.getWorld().getTiles();
+        int misplaced = 0;
+        for (int x = 0; x < tiles.length; x++)
+            for (int y = 0; y < tiles[x].length; y++)
+                for (int z = 0; z < tiles[x][y].length; z++)
+                    if (tiles[x][y][z] != null && (tiles[x][y][z].getX() != x || tiles[x][y][z].getY() != y || tiles[x][y][z].getZ() != z)) misplaced++;
+        assertEquals(0, misplaced);
     }
 
     @Test

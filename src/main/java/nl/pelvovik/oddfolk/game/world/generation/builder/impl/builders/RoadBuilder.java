@@ -67,6 +67,11 @@ public class RoadBuilder extends Builder {
 			world[p1.x][p1.y][0].setColor(Color.RED);
 			world[p2.x][p2.y][0].setColor(Color.RED);
 		}
+		// The road tiles are clones with no place of their own; each ground tile gets its cell,
+		// as Builder.buildArea does for the tiles it places.
+		for(int x = 0; x < world.length; x++)
+			for(int y = 0; y < world[0].length; y++)
+				if(world[x][y][0] != null) world[x][y][0].getLocation().setX(x).setY(y).setZ(0);
 	}
 	
 	private void drawRoad(Tile[][][] world, Tile roadTile, double distortion, Point2i p1, Point2i p2) {
