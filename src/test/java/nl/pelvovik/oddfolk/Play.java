@@ -4,7 +4,9 @@ import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import asciiPanel.AsciiPanel;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
@@ -127,10 +129,26 @@ public final class Play {
         return entity.getBodyparts().stream().mapToDouble(Bodypart::getHealth).sum();
     }
 
-    /** Waits until the world's ticks and light updates are done, as the game does for keys. */
+    /**
+     * Waits until the world's ticks and light updates are done, as the game does for keys. A task
+     * that a thread has taken but not yet begun counts as neither active nor queued, so first each
+     * of the pool's threads takes one waiting task: when they all meet, every earlier task has ended.
+     */
     public static void idle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) World.getExecutorService();
-        while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())) pause(10);
+        if (pool == null) return;
+        CyclicBarrier all = new CyclicBarrier(pool.getMaximumPoolSize() + 1);
+        for (int i = 0; i < pool.getMaximumPoolSize(); i++) pool.submit(() -> meet(all));
+        meet(all);
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) pause(1);
+    }
+
+    private static void meet(CyclicBarrier barrier) {
+        try {
+            barrier.await(60, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException("the world's tasks did not end", e);
+        }
     }
 
     public static void pause(long millis) {
