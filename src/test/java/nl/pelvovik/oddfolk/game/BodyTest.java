@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 
 import nl.pelvovik.oddfolk.Play;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
+import nl.pelvovik.oddfolk.game.world.attributes.IAttribute;
 import nl.pelvovik.oddfolk.game.world.entities.Bodypart;
 import nl.pelvovik.oddfolk.game.world.entities.Entity;
 import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
@@ -66,11 +67,12 @@ class BodyTest {
         Play.press(KeyEvent.VK_ENTER);
         Play.press(KeyEvent.VK_ESCAPE);
         assertTrue(chest.getMeta().containsKey("bandaged"));
-        // Unbandaged, each tick of this bleeding takes 0.1 off the chest.
-        double before = chest.getHealth();
-        for (int i = 0; i < 8; i++) Play.press(KeyEvent.VK_PERIOD);
-        assertTrue(chest.getHealth() > before - 0.15, "the bandage heals the part or stops the bleeding");
-        for (int i = 0; i < 10; i++) Play.press(KeyEvent.VK_PERIOD);
+        // Unbandaged, a tick of this bleeding takes health off the chest and the bleeding goes on.
+        IAttribute bleeding = chest.getAttributeByName("bleeding");
+        chest.setHealth(0.5f);
+        Play.press(KeyEvent.VK_PERIOD);
+        assertTrue(chest.getHealth() > 0.5f || !chest.getAttributes().contains(bleeding), "the bandage heals the part or stops the bleeding");
+        for (int i = 0; i < 17; i++) Play.press(KeyEvent.VK_PERIOD);
         assertFalse(leg.hasAttribute("bleeding"), "the wound ended at its expiry");
     }
 
