@@ -5,6 +5,7 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
+import java.util.function.BiPredicate;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -85,12 +86,19 @@ public final class Play {
 
     /** A cell beside the player that it can walk onto, as {dx, dy}. */
     public static int[] freeDirection() {
+        int[] d = freeDirection((dx, dy) -> true);
+        if (d == null) throw new IllegalStateException("the player is walled in");
+        return d;
+    }
+
+    /** A cell beside the player that it can walk onto and that is wanted, as {dx, dy}, or null. */
+    private static int[] freeDirection(BiPredicate<Integer, Integer> wanted) {
         EntityPlayer player = GameScreen.getPlayer();
         for (int dx = -1; dx <= 1; dx++)
             for (int dy = -1; dy <= 1; dy++)
-                if ((dx != 0 || dy != 0) && player.getWorld().canMoveEntity(player, player.getX() + dx, player.getY() + dy, player.getZ()))
+                if ((dx != 0 || dy != 0) && wanted.test(dx, dy) && player.getWorld().canMoveEntity(player, player.getX() + dx, player.getY() + dy, player.getZ()))
                     return new int[]{dx, dy};
-        throw new IllegalStateException("the player is walled in");
+        return null;
     }
 
     /**
@@ -100,12 +108,7 @@ public final class Play {
     public static boolean movesOnItsOwn(Entity creature) {
         EntityPlayer player = GameScreen.getPlayer();
         String start = creature.getLocation().toPoint().toString();
-        int[] away = null;
-        for (int dx = -1; dx <= 1; dx++)
-            for (int dy = -1; dy <= 1; dy++)
-                if (Math.max(Math.abs(player.getX() + dx - creature.getX()), Math.abs(player.getY() + dy - creature.getY())) > 1
-                        && player.getWorld().canMoveEntity(player, player.getX() + dx, player.getY() + dy, player.getZ()))
-                    away = new int[]{dx, dy};
+        int[] away = freeDirection((dx, dy) -> Math.max(Math.abs(player.getX() + dx - creature.getX()), Math.abs(player.getY() + dy - creature.getY())) > 1);
         if (away != null) press(direction(away[0], away[1]));
         for (int i = 0; i < 300 && start.equals(creature.getLocation().toPoint().toString()); i++) press(KeyEvent.VK_PERIOD);
         return !start.equals(creature.getLocation().toPoint().toString());
