@@ -133,10 +133,15 @@ class TilesTest {
     @Test
     void theLampLightsTheFloorAroundIt() {
         Play.newGame();
-        TileLamp lamp = find(TileLamp.class);
-        assertNotNull(GameScreen.getWorld().getLights().stream().filter(l -> l.getLocation().equals(lamp.getLocation())).findFirst().orElse(null));
+        World world = GameScreen.getWorld();
+        // Light stops at anything solid or opaque on the lamp's layer, such as a shrub left inside
+        // the house or the wall of a building standing over it, and the floor beneath that stays
+        // dark; so the lamp is one with nothing standing on the floor cell read below.
+        TileLamp lamp = all(TileLamp.class).filter(l -> world.getTile(l.getX() - 1, l.getY() + 1, l.getZ() - 1) instanceof TileFloor
+                && world.getTile(l.getX() - 1, l.getY() + 1, l.getZ()) == null).findFirst().orElseThrow(() -> new AssertionError("no lamp beside a free floor"));
+        assertNotNull(world.getLights().stream().filter(l -> l.getLocation().equals(lamp.getLocation())).findFirst().orElse(null));
         Play.idle();
-        assertTrue(GameScreen.getWorld().getTile(lamp.getX() - 1, lamp.getY() + 1, lamp.getZ() - 1).getLight() > 0);
+        assertTrue(world.getTile(lamp.getX() - 1, lamp.getY() + 1, lamp.getZ() - 1).getLight() > 0);
     }
 
     @Test
