@@ -67,13 +67,6 @@ public class EntityProjectile extends Entity {
 		}).start();
 	}
 	
-	@Override
-	public void onTick(long timePassed) {
-		super.onTick(timePassed);
-		// The projectile is removed on every world tick, so it never survives one.
-		getWorld().removeEntity(this);
-	}
-	
 	public void check(int x, int y) {
 		Tile t = location.getWorld().getTile(x, y, location.getZ());
 		if (t != null && t.isSolid()) {
