@@ -31,9 +31,11 @@ class NewGameTest {
             String before = player.getLocation().toPoint().toString();
             long time = world.getTime();
             Play.press(key);
-            moved |= !before.equals(player.getLocation().toPoint().toString());
+            boolean stepped = !before.equals(player.getLocation().toPoint().toString());
+            moved |= stepped;
             shown |= Play.screen().contains("@");
-            assertTrue(world.getTime() > time, "time passes with every step");
+            // A step into something solid, such as a rock, is not taken and takes no time.
+            assertEquals(stepped, world.getTime() > time, "time passes with every step taken");
         }
         assertTrue(moved);
         assertTrue(shown);
