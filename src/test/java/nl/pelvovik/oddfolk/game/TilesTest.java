@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -142,6 +143,20 @@ class TilesTest {
         assertNotNull(world.getLights().stream().filter(l -> l.getLocation().equals(lamp.getLocation())).findFirst().orElse(null));
         Play.idle();
         assertTrue(world.getTile(lamp.getX() - 1, lamp.getY() + 1, lamp.getZ() - 1).getLight() > 0);
+    }
+
+    @Test
+    void aLampBrokenByBlowsLeavesItsCellAndTakesItsLight() {
+        Play.newGame();
+        World world = GameScreen.getWorld();
+        TileLamp lamp = find(TileLamp.class);
+        standBeside(lamp, -1, 0);
+        for (int i = 0; i < 100 && lamp.getCondition() > 0; i++) {
+            Play.press(KeyEvent.VK_A);
+            Play.press(KeyEvent.VK_L);
+        }
+        assertNull(world.getTile(lamp.getX(), lamp.getY(), lamp.getZ()));
+        assertTrue(world.getLights().stream().noneMatch(l -> l.getLocation().equals(lamp.getLocation())));
     }
 
     @Test

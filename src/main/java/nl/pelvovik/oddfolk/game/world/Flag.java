@@ -183,10 +183,7 @@ public enum Flag {
                     w.addLight(new Light(o.getLocation(), strength, c));
                 } else if (e == EventType.DESPAWN || e == EventType.FLAG_REMOVE) {
                     // Removes every light at the object's location, not just one this flag added.
-                    w.getLights().forEach(l -> {
-                        if (l.getLocation().equals(o.getLocation()))
-                            w.getLights().remove(l);
-                    });
+                    w.getLights().removeIf(l -> l.getLocation().equals(o.getLocation()));
                 }
             },
             EventType.SPAWN, EventType.FLAG_ADD, EventType.DESPAWN, EventType.FLAG_REMOVE
