@@ -84,6 +84,18 @@ public final class Play {
                 {KeyEvent.VK_U, KeyEvent.VK_L, KeyEvent.VK_N}}[dx + 1][dy + 1];
     }
 
+    /** Moves the player one cell in from the world's last column and row, onto a cleared cell, so the cells east and south of it are in the world. */
+    public static void awayFromTheEastAndSouthEdges() {
+        EntityPlayer player = GameScreen.getPlayer();
+        World world = player.getWorld();
+        int x = (int) Math.min(player.getX(), world.getWidth() - 2), y = (int) Math.min(player.getY(), world.getHeight() - 2), z = (int) player.getZ();
+        if (x == player.getX() && y == player.getY()) return;
+        swing(() -> {
+            world.setTile(x, y, z, null);
+            player.getLocation().teleport(x, y, z);
+        });
+    }
+
     /** A cell beside the player that it can walk onto, as {dx, dy}. */
     public static int[] freeDirection() {
         int[] d = freeDirection((dx, dy) -> true);

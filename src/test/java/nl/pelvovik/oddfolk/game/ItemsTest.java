@@ -68,6 +68,7 @@ class ItemsTest {
 
         // again through the inventory's list of items nearby, south-east on a floor: I, S, Take
         World world = player.getWorld();
+        Play.awayFromTheEastAndSouthEdges();
         int x = (int) player.getX() + 1, y = (int) player.getY() + 1, z = (int) player.getZ();
         Play.swing(() -> {
             world.setTile(x, y, z, null);

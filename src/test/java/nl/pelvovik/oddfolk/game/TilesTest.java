@@ -163,6 +163,7 @@ class TilesTest {
     void aHeatedShrubBurnsAndABurntTileIsDarker() {
         Play.newGame();
         EntityPlayer player = GameScreen.getPlayer();
+        Play.awayFromTheEastAndSouthEdges();
         int x = (int) player.getX() + 1, y = (int) player.getY(), z = (int) player.getZ();
         TileShrub shrub = new TileShrub();
         Play.swing(() -> GameScreen.getWorld().setTile(x, y, z, shrub));
@@ -183,6 +184,7 @@ class TilesTest {
     void aSeedDroppedOnTallGrassGrowsIntoAPlant() {
         Play.newGame();
         EntityPlayer player = GameScreen.getPlayer();
+        Play.awayFromTheEastAndSouthEdges();
         int x = (int) player.getX() + 1, y = (int) player.getY(), z = (int) player.getZ();
         TileGrass grass = new TileGrass();
         grass.setHeight(2);
