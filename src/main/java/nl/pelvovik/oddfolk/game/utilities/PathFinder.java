@@ -24,7 +24,8 @@ public class PathFinder {
     /**
      * The steps from the one after start up to goal, or null when goal is not reached within
      * maxTries expanded cells. A cell inside the world can be entered when it holds no solid tile
-     * and no entity at the entity's level; the goal itself may hold anything.
+     * and no entity at the entity's level and its ground, if any, is solid (World.canMoveEntity
+     * refuses ground seen as not solid, such as water); the goal itself may hold anything.
      */
     public List<Point2i> findPath(Entity entity, Point2i start, Point2i goal, int maxTries) {
         World world = entity.getWorld();
@@ -60,8 +61,8 @@ public class PathFinder {
 
     private static boolean isFree(World world, Point2i p, int z) {
         if (p.x < 0 || p.y < 0 || p.x >= world.getWidth() || p.y >= world.getHeight()) return false;
-        Tile tile = world.getTile(p.x, p.y, z);
-        return (tile == null || !tile.isSolid()) && world.getEntity(p.x, p.y, z) == null;
+        Tile tile = world.getTile(p.x, p.y, z), ground = world.getTile(p.x, p.y, z - 1);
+        return (tile == null || !tile.isSolid()) && (ground == null || ground.isSolid()) && world.getEntity(p.x, p.y, z) == null;
     }
 
     private static double distance(Point2i a, Point2i b) {

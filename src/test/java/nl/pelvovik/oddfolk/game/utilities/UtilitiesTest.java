@@ -18,6 +18,7 @@ import nl.pelvovik.oddfolk.game.world.entities.Species;
 import nl.pelvovik.oddfolk.game.world.tiles.Tile;
 import nl.pelvovik.oddfolk.game.world.tiles.TileFloor;
 import nl.pelvovik.oddfolk.game.world.tiles.TileWall;
+import nl.pelvovik.oddfolk.game.world.tiles.nature.TileWater;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,7 +50,7 @@ class UtilitiesTest {
     }
 
     @Test
-    void aPathGoesAroundAWallOrIsNull() {
+    void aPathGoesAroundWallsAndWaterOrIsNull() {
         Entity walker = walkerBesideAWall(false);
         List<Point2i> path = new PathFinder().findPath(walker, new Point2i(1, 1), new Point2i(5, 1), 500);
         assertEquals(new Point2i(5, 1), path.get(path.size() - 1));
@@ -60,6 +61,10 @@ class UtilitiesTest {
             previous = p;
         }
         assertNull(new PathFinder().findPath(walkerBesideAWall(true), new Point2i(1, 1), new Point2i(5, 1), 500));
+        // A creature cannot step onto water, so a gap with water for ground is no way through.
+        Entity wet = walkerBesideAWall(false);
+        wet.getWorld().setTile(3, 4, 0, new TileWater());
+        assertNull(new PathFinder().findPath(wet, new Point2i(1, 1), new Point2i(5, 1), 500));
     }
 
     @Test
