@@ -2,16 +2,19 @@ package nl.pelvovik.oddfolk.game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 
 import nl.pelvovik.oddfolk.Play;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
+import nl.pelvovik.oddfolk.game.world.Location;
 import nl.pelvovik.oddfolk.game.world.World;
 import nl.pelvovik.oddfolk.game.world.entities.Entity;
 import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
 import nl.pelvovik.oddfolk.game.world.items.impl.Item;
+import nl.pelvovik.oddfolk.game.world.tiles.TileWall;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,5 +73,23 @@ class NewGameTest {
         assertNotEquals(debug, GameScreen.debug);
         Play.command("debug");
         assertEquals(debug, GameScreen.debug);
+    }
+
+    @Test
+    void aCreatureGivesUpAPlaceItCannotReach() {
+        Play.newGame();
+        Entity deer = Play.spawn("deer");
+        World world = deer.getWorld();
+        int x = (int) deer.getX(), y = (int) deer.getY(), z = (int) deer.getZ();
+        // Four cells away towards the middle of the world, walled in on all sides.
+        Location walledIn = new Location(x < world.getWidth() / 2 ? x + 4 : x - 4, y < world.getHeight() / 2 ? y + 4 : y - 4, z, world);
+        Play.swing(() -> {
+            for (int dx = -1; dx <= 1; dx++)
+                for (int dy = -1; dy <= 1; dy++)
+                    if (dx != 0 || dy != 0) world.setTile((int) walledIn.getX() + dx, (int) walledIn.getY() + dy, z, new TileWall());
+            deer.getAi().setTargetLoc(walledIn);
+        });
+        for (int i = 0; i < 600 && deer.getAi().getTargetLoc() == walledIn; i++) Play.press(KeyEvent.VK_PERIOD);
+        assertNotSame(walledIn, deer.getAi().getTargetLoc(), "it heads elsewhere");
     }
 }

@@ -30,8 +30,8 @@ public class NodeWalkToLocation extends AbstractLeafNode {
     }
 
     public NodeStatus onBehave(EntityContext context, boolean interruptable) {
-        // Gives up when the current path is longer than tries (100 steps), when there is no target
-        // location, or when tries is not positive.
+        // Gives up when the current path is longer than the tries left (100 steps a target), when
+        // there is no target location, or when tries is not positive.
         if ((context.getAi().getCurPath() != null && context.getAi().getCurPath().size() > tries) || context.getAi().getTargetLoc() == null || tries <= 0){
             context.getAi().setCurPath(null);
             context.getAi().setTargetLoc(null);
@@ -51,6 +51,8 @@ public class NodeWalkToLocation extends AbstractLeafNode {
             return NodeStatus.SUCCESS;
         }
 
+        // Each step towards the target uses a try, so a target that cannot be reached is given up.
+        tries--;
         context.getAi().walkTo(location);
         // An interruptable walk reports SUCCESS after one step so the tree can reconsider each
         // tick. A non-interruptable walk holds the tree with RUNNING.
