@@ -15,6 +15,7 @@ import nl.pelvovik.oddfolk.game.world.World;
 import nl.pelvovik.oddfolk.game.world.entities.Bodypart;
 import nl.pelvovik.oddfolk.game.world.entities.Entity;
 import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
+import nl.pelvovik.oddfolk.game.world.tiles.Tile;
 
 /**
  * Plays the game as a player would: the real window, keys handed to it, the screen read back.
@@ -114,15 +115,26 @@ public final class Play {
     }
 
     /**
-     * Steps the player out of reach of a creature beside it (a creature waits while its next step
-     * is taken), then waits; whether the creature left its cell within 300 waits.
+     * Clears the creature's level as far as it wanders (a new game may put the player and so the
+     * creature in a house with no door), steps the player out of reach of the creature beside it
+     * (a creature waits while its next step is taken), then waits; whether the creature left its
+     * cell within 600 waits (a place it cannot reach, such as one across water, takes it 100 steps
+     * to give up: 267 waits at a deer's speed on the slowest sand).
      */
     public static boolean movesOnItsOwn(Entity creature) {
         EntityPlayer player = GameScreen.getPlayer();
+        World world = creature.getWorld();
+        Tile[][][] tiles = world.getTiles();
+        int r = creature.getRadius(), x = (int) creature.getX(), y = (int) creature.getY(), z = (int) creature.getZ();
+        // Straight into the array, as World.setTile would work out the whole world's light again for each cell.
+        swing(() -> {
+            for (int i = Math.max(0, x - r); i <= Math.min(world.getWidth() - 1, x + r); i++)
+                for (int j = Math.max(0, y - r); j <= Math.min(world.getHeight() - 1, y + r); j++) tiles[i][j][z] = null;
+        });
         String start = creature.getLocation().toPoint().toString();
         int[] away = freeDirection((dx, dy) -> Math.max(Math.abs(player.getX() + dx - creature.getX()), Math.abs(player.getY() + dy - creature.getY())) > 1);
         if (away != null) press(direction(away[0], away[1]));
-        for (int i = 0; i < 300 && start.equals(creature.getLocation().toPoint().toString()); i++) press(KeyEvent.VK_PERIOD);
+        for (int i = 0; i < 600 && start.equals(creature.getLocation().toPoint().toString()); i++) press(KeyEvent.VK_PERIOD);
         return !start.equals(creature.getLocation().toPoint().toString());
     }
 
