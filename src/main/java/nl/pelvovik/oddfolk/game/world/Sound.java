@@ -52,8 +52,9 @@ public class Sound {
         for (Entity e : at.getWorld().getEntities()) {
             // Only entities within distance (grid distance) of the spot are considered.
             if (e.getLocation().distanceGrid(at) <= distance) {
-                // e.g. hearing 0.2 and AI loudness 0.3 give 0.5. Only positive results are heard.
-                double loudness = 1f - e.getHearing() - e.getAi().loudness((int) at.getX(), (int) at.getY(), (int) distance);
+                // Full hearing is 1 and deafness 0: e.g. hearing 0.8 and AI loudness 0.7 give 0.5.
+                // Only positive results are heard.
+                double loudness = e.getAi().loudness((int) at.getX(), (int) at.getY(), (int) distance) - (1f - e.getHearing());
                 if (loudness > 0d)
                     e.hear(this, loudness);
             }

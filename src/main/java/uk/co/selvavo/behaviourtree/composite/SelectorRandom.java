@@ -13,6 +13,10 @@ public class SelectorRandom extends AbstractComposite
 {
 	private int currentChild;
 	/**
+	 * The drawn child that returned RUNNING, resumed on the next call; -1 when there is none.
+	 */
+	private int runningChild = -1;
+	/**
 	 * When true, children are shuffled once and then tried in order, each at most once until
 	 * reset. When false, each call draws its child with Main.R.nextInt.
 	 */
@@ -51,7 +55,9 @@ public class SelectorRandom extends AbstractComposite
 		
 		// When skipPrevious is false, currentChild only counts failures. With 3 children, draws 2,
 		// 2, 0 that all fail give FAILURE, and child 1 was never tried.
-		NodeStatus childNodeStatus = childNodes.get(skipPrevious? currentChild : Main.R.nextInt(Math.max(1, childNodes.size()))).behave(abstractContext);
+		final int child = skipPrevious ? currentChild : runningChild != -1 ? runningChild : Main.R.nextInt(Math.max(1, childNodes.size()));
+		NodeStatus childNodeStatus = childNodes.get(child).behave(abstractContext);
+		runningChild = childNodeStatus == NodeStatus.RUNNING && !skipPrevious ? child : -1;
 	
 		if(childNodeStatus == NodeStatus.SUCCESS)
 		{
@@ -79,6 +85,7 @@ public class SelectorRandom extends AbstractComposite
 	{
 		// The index returns to 0, but the shuffled order stays.
 		currentChild = 0;
+		runningChild = -1;
 		for(Node child: childNodes)
 		{
 			child.reset();

@@ -36,10 +36,11 @@ public class Sequence extends AbstractComposite
 	@Override
 	public NodeStatus onBehave(EntityContext abstractContext) {
 		
-		// An empty sequence, or one already past its last child, returns FAILURE until onReset.
+		// An empty sequence, or one whose children have all succeeded, returns SUCCESS until
+		// onReset.
 		if(currentChild >= childNodes.size())
 		{
-			return NodeStatus.FAILURE;
+			return NodeStatus.SUCCESS;
 		}
 		NodeStatus childNodeStatus = childNodes.get(currentChild).behave(abstractContext);
 		

@@ -360,7 +360,7 @@ public class Entity extends WorldObject {
 			direction = Tools.pointDirection(from.getLocation().toPoint(), this.getLocation().toPoint()).floatValue();
 		} else direction = Main.R.nextInt(360);
 
-		final DamageParticle damageParticle = new DamageParticle(this, bodypart, direction, amount);
+		final DamageParticle damageParticle = new DamageParticle(this, bp, direction, amount);
 		getWorld().addParticle(damageParticle);
 		lastDamager = from;
 
@@ -526,9 +526,10 @@ public class Entity extends WorldObject {
 	public double getHealth() {
 		double health = 0;
 		for(final Bodypart b: this.bodyparts) {
-			if(b.getHealth() < 0) health += b.getHealth();
+			health += b.getHealth();
 		}
-		return health;
+		// The parts' average, from 0 to 1 as each part's health is.
+		return this.bodyparts.isEmpty() ? 0 : health / this.bodyparts.size();
 	}
 
 	public int getRadius() {

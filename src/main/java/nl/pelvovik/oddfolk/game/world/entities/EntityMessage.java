@@ -12,8 +12,9 @@ public class EntityMessage {
 		
 		// The mood value scales onto the list and the random part adds at most one step, so lists
 		// run from unfriendly to friendly. With mood 50 and six greetings, floor(3.0 + r) is 3,
-		// giving "Hi.".
-		String s = t.getMessages().get((int) Math.floor(((me.getMoodVal() * 0.01f) * t.getMessages().size()) + Main.R.nextFloat()));
+		// giving "Hi.". The index is kept within the list, so a mood of 100 or more gives the
+		// friendliest message and a mood below 0 the unfriendliest.
+		String s = t.getMessages().get(Math.max(0, Math.min(t.getMessages().size() - 1, (int) Math.floor(((me.getMoodVal() * 0.01f) * t.getMessages().size()) + Main.R.nextFloat()))));
 		
 		// The %observation placeholder is also filled with the other entity's name.
 		s = s.replace("%me", me.getName()).replace("%other", other.getName()).replace("%observation", other.getName());

@@ -35,6 +35,8 @@ public class EntityProjectile extends Entity {
 		this.species = Species.from(Species.Type.BULLET);
 		this.strength = caliber;
 		this.origin = origin;
+		this.targetX = targetX;
+		this.targetY = targetY;
 		
 		this.setBodyparts(Collections.singletonList(new Bodypart("Bullet", 1)));
 		
@@ -75,8 +77,8 @@ public class EntityProjectile extends Entity {
 			attack(t, 1f, new Location(x, y, getZ(), getWorld()));
 			getWorld().removeEntity(this);
 		}
-		// Entities are looked up at layer 1, whatever the projectile's own z is.
-		Entity e = location.getWorld().getEntity(x, y, 1);
+		// Entities are looked up on the projectile's own level.
+		Entity e = location.getWorld().getEntity(x, y, (int) location.getZ());
 		if (e != null) {
 			attack(e, this.targetBodypart, 1f);
 			getWorld().removeEntity(this);

@@ -18,9 +18,9 @@ import nl.pelvovik.oddfolk.game.world.items.impl.Item;
  */
 public class Stomach extends Inventory implements Serializable {
     /**
-     * Transient, so a deserialized stomach has a null owner.
+     * Saved with the stomach, so a deserialized stomach still knows whose it is.
      */
-    private final transient Entity owner;
+    private final Entity owner;
     private Set<FoodType> foodTypes;
 
     public static enum FoodType {
@@ -57,9 +57,9 @@ public class Stomach extends Inventory implements Serializable {
                 // Apply disease attributes of the item.
                 for (IAttribute a : i.getAttributes()) {
                     if (a instanceof AttributeDisease) {
-                        // A disease is added only when the owner already has an attribute with the
-                        // same name.
-                        if (owner.getAttributeByName(a.getName()) != null) {
+                        // A disease is added only when the owner has no attribute with the same
+                        // name yet.
+                        if (owner.getAttributeByName(a.getName()) == null) {
                             owner.addAttribute(a);
                         }
                     }

@@ -130,8 +130,8 @@ public class EntityBuilder implements IEntityBuilder {
 	public Entity spawn() {
 
 		Entity entity = new Entity(this.location, this.species, this.gender, this.race);
-		if(ai == null)
-			ai = new AIEntity(entity);
+		// An AI set on the builder is used; otherwise each entity gets its own.
+		final AIEntity ai = this.ai == null ? new AIEntity(entity) : this.ai;
 
 		entity.setAge(age);
 		entity.setFaction(faction);
@@ -327,6 +327,8 @@ public class EntityBuilder implements IEntityBuilder {
 	@Override
 	public void setSpecies(Species species) {
 		this.species = species;
+		// The new species' parts replace those of the old one.
+		getBodyparts().clear();
 		setDefaults();
 	}
 

@@ -108,7 +108,6 @@ public class EntityHumanBuilder extends EntityBuilder {
 			default:
 				entity = new EntityHuman(this.location, this.gender, this.race);
 				entity.setAi(new AIEntity(entity));
-				entity.getInventory().setName("contents of " + entity.getName());
 				break;
 				
 		}
@@ -118,6 +117,8 @@ public class EntityHumanBuilder extends EntityBuilder {
 		entity.setFaction(faction);
 		entity.setFirstName(firstName);
 		entity.setLastName(lastName);
+		// Named after the names are set.
+		if(type != Type.PLAYER) entity.getInventory().setName("contents of " + entity.getName());
 		entity.setSpeed(speed);
 		entity.setStrength(strength);
 		entity.setAttributes(attributes);

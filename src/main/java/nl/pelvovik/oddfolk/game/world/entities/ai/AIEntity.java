@@ -253,9 +253,9 @@ public class AIEntity extends AI {
     }
 
     /**
-     * soundRadius * 4 is passed to Path; no points means -1. Otherwise the result is points /
-     * radius - 1. Radius 10 with a 10-point path gives 0.0 (heard); a 5-point path gives -0.5 (not
-     * heard).
+     * soundRadius * 4 is passed to Path; no points means -1. Otherwise the result is 1 - points /
+     * radius. Radius 10 with a 10-point path gives 0.0 (heard); a 5-point path gives 0.5 (heard
+     * louder); a 15-point path gives -0.5 (not heard).
      */
     public double loudness(int x, int y, int soundRadius) {
         // Uses Path class to determine if there are any walls in the way.
@@ -264,7 +264,7 @@ public class AIEntity extends AI {
         if (p.getPoints() == null) {
             return -1.0; // Deaf
         } else {
-            return ((double) p.getPoints().size() / (double) soundRadius) - 1.0;
+            return 1.0 - ((double) p.getPoints().size() / (double) soundRadius);
         }
     }
 
@@ -509,8 +509,8 @@ public class AIEntity extends AI {
             p.setRelationship(0.0);
 
             for (Observation observation : observations) {
-                // E.g. A hit B.
-                if (observation == null) {
+                // E.g. A hit B. Only what the profiled entity did counts towards its profile.
+                if (observation == null || observation.getFrom() != entry.getKey()) {
                     continue;
                 }
                 updateProfile(p, observation);

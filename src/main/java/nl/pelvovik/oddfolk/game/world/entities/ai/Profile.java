@@ -25,12 +25,13 @@ public class Profile {
 		this.relationship = (this.relationship+factor);
 	}
 	/**
-	 * With relationship 0.5 and factor 0.5 the result is 0.5 - 0.25 = 0.25.
+	 * Factor is clamped to [0, 1] and closes that fraction of the gap to -1. With relationship 0.5
+	 * and factor 0.5 the result is 0.5 - 0.75 = -0.25.
 	 */
 	public void hate(double factor)
 	{
 		factor = Math.min(1, Math.max(0, factor));
-		factor = -(-1+this.relationship)*factor;
+		factor = (1+this.relationship)*factor;
 		this.relationship = (this.relationship-factor);
 	}
 	

@@ -34,7 +34,7 @@ public final class JobFactory {
 	
 	/**
 	 * Each constant builds one Job when the enum loads, and getJob returns that same instance on
-	 * every call.
+	 * every call; get hands each entity a copy of it.
 	 */
 	protected enum JobType {
 		EAT(new Sequence(new NodeFindFood()),
@@ -161,6 +161,8 @@ public final class JobFactory {
 	}
 	
 	private static Job get(JobType type) {
-		return type.getJob();
+		// A copy, so one entity's urgency and calculator are not another's.
+		final Job job = type.getJob();
+		return new Job(job.getNodeTree(), job.getDescription(), job.getUrgency(), job.getDoneActionSuccess(), job.getDoneActionFail(), job.getUrgencyCalculator());
 	}
 }

@@ -51,9 +51,10 @@ public class NodeFindBody extends AbstractLeafNode {
 		// KEEP THE CURRENT TARGET FOR A LIMITED NUMBER OF TRIES
 		if(context.getAi().getTarget() != null) {
 			if(Arrays.stream(targets).anyMatch(t -> t.equals(context.getAi().getTarget()))) {
-				// With tries at 50, the 52nd sighting clears the target and fails. A held target
-				// that is not seen still succeeds.
+				// With tries at 50, the 52nd sighting clears the target and fails, and the count
+				// starts over for the next one. A held target that is not seen still succeeds.
 				if(tries < 0) {
+					tries = 50;
 					context.getAi().setTarget(null);
 					context.getAi().setTargetLoc(null);
 					return FAILURE;

@@ -52,9 +52,10 @@ public class NodeFindTarget extends AbstractLeafNode {
 				// The target location is refreshed on every tick while the target is in sight.
 				context.getAi().setTargetLoc(context.getAi().getTarget().getLocation().clone());
 				
-				// With tries at 50, the 52nd sighting drops the target. A target that is out of
-				// sight is kept.
+				// With tries at 50, the 52nd sighting drops the target and the count starts over for
+				// the next one. A target that is out of sight is kept.
 				if(tries < 0) {
+					tries = 50;
 					context.getAi().setTarget(null);
 					return FAILURE;
 				}
