@@ -109,15 +109,17 @@ public class MainWindow extends JFrame implements KeyListener {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 String s;
                 while((s = reader.readLine()) != null) {
-                    String[] split = s.split(":");
+                    // Only the first colon parts key from value, so a value may hold colons.
+                    String[] split = s.split(":", 2);
 
                     if(split.length > 1) {
                         manifestMap.put(split[0].trim(), split[1].trim());
                     } else {
-                        // the first line without a key/value pair ends the whole scan
-                        return manifestMap;
+                        // the first line without a key/value pair ends this manifest's scan
+                        break;
                     }
                 }
+                reader.close();
             } else {
                 // A manifest URL that yields no stream stops the scan of all remaining manifests.
                 System.out.println("url = " + url);

@@ -32,7 +32,7 @@ public class Setting extends MenuEntry {
     private String identifier;
     private int selectedListValue = 0;
     /**
-     * -1 picks a per-type default in changeValue: 0 for INTEGER, 0.1 for FLOAT, 100 for LONG.
+     * -1 picks a per-type default in changeValue: 1 for INTEGER, 0.1 for FLOAT, 100 for LONG.
      */
     private float step = -1f;
     private Type type;
@@ -143,7 +143,7 @@ public class Setting extends MenuEntry {
                 int i = (int) value;
                 // The amount is truncated before multiplying: -5 with step 2 gives -10. A result
                 // outside the bounds is discarded, not clamped.
-                i += (int) amount * (step == -1 ? 0 : (int) step);
+                i += (int) amount * (step == -1 ? 1 : (int) step);
                 if (!(i < minBound || i > maxBound)) { //If the value stays in bounds
                     value = i;
                 }

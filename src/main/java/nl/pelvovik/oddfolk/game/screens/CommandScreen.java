@@ -36,7 +36,7 @@ public class CommandScreen implements IScreen {
                 new Keybind(c -> onClose(), new int[]{KeyEvent.VK_ESCAPE}),
                 new Keybind(c -> {
                     // The prompt closes before the command runs. The log line below is written
-                    // whether or not handling succeeds.
+                    // only when handling succeeds.
                     onClose();
                     List<String> ss = new ArrayList<>();
                     Scanner scanner = new Scanner(command);
@@ -51,6 +51,8 @@ public class CommandScreen implements IScreen {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        InfoScreen.addMessage("Could not execute \"" + command + '"', Color.red);
+                        return;
                     }
                     GameScreen.getInstance().getLogger().info("Executed command \"" + command + '"');
                 }, new int[]{KeyEvent.VK_ENTER}),

@@ -397,8 +397,9 @@ public class GameScreen implements IScreen {
 
     private void move(int deltaX, int deltaY) {
         if (look) {
-            centerX += deltaX;
-            centerY += deltaY;
+            // The cursor stays inside the world.
+            centerX = Math.max(0, Math.min(world.getWidth() - 1, centerX + deltaX));
+            centerY = Math.max(0, Math.min(world.getHeight() - 1, centerY + deltaY));
             // Each cursor step in Watch mode still passes a quarter of the configured time.
             world.onTick(((long) Settings.get("time_passed")) / 4L);
             // Out of sight, nothing is inspected.
@@ -407,7 +408,7 @@ public class GameScreen implements IScreen {
                 return;
             }
             // Starts at the top layer so the highest entity wins. Entities take priority over
-            // tiles.
+            // items lying on tiles, and those over tiles.
             for (int i = world.getzHeight(); i >= 0; i--) {
                 WorldObject o = world.getEntity(centerX, centerY, i);
                 if (o != null) {
@@ -417,15 +418,15 @@ public class GameScreen implements IScreen {
             }
             for (int i = world.getzHeight(); i >= 0; i--) {
                 WorldObject o = world.getTile(centerX, centerY, i);
-                if (o != null) {
-                    playerScreen.setObject(o);
+                if (o != null && ((Tile) o).getItemLayingOn() != null) {
+                    playerScreen.setObject(((Tile) o).getItemLayingOn());
                     return;
                 }
             }
             for (int i = world.getzHeight(); i >= 0; i--) {
                 WorldObject o = world.getTile(centerX, centerY, i);
-                if (o != null && ((Tile) o).getItemsLayingOn() != null) {
-                    playerScreen.setObject(((Tile) o).getItemLayingOn());
+                if (o != null) {
+                    playerScreen.setObject(o);
                     return;
                 }
             }

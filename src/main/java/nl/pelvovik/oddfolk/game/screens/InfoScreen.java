@@ -67,20 +67,24 @@ public class InfoScreen implements IScreen {
         panel.clear(backgroundChar, left, top, width, height, backgroundColor.brighter(), backgroundColor);
 
         int i = 0, blend;
+        // One copy serves both passes, so a message added meanwhile cannot shift the rows.
+        final Message[] shown = messages.toArray(new Message[0]);
         // Newest message ends at blend 20, giving factor 0; each older one adds 0.05.
-        blend = 20-messages.size();
+        blend = 20-shown.length;
 
         //count the wrapped lines of all messages to find the starting row
-        for (Message mes : messages) {
+        for (Message mes : shown) {
             String[] ss = Tools.cutAtEvery(mes.getText(), width-2);
             i -= ss.length;
         }
 
         //render messages
-        for (Message mes : messages) {
+        for (Message mes : shown) {
             blend++;
             for (String s : Tools.cutAtEvery(mes.getText(), width-2)) {
-                // Clamps to width-2 columns, keeping a one-column margin on each side.
+                // Older lines above the info area are left out. Clamps to width-2 columns,
+                // keeping a one-column margin on each side.
+                if (top+height-2+i < top) { i++; continue; }
                 panel.write(s.substring(0, Math.min(s.length(), width-2)), left+1, top+height-2+i++,
                         GameScreen.blend(mes.getColor(), backgroundColor, RareMath.roundToFraction(1-(blend)/20f, 6L)), backgroundColor);
             }

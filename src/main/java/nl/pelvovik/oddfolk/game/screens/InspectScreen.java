@@ -136,12 +136,16 @@ public class InspectScreen implements IScreen {
                         if (i instanceof Item) {
                             p.getInventory().addItem((Item) i);
                         } else {
-                            // TODO: MAKE SURE IS TILE, ACTUALLY
                             // TODO: MAKE CHECK IF VALID PLACE
-                            if (p.getObjectWielding() != null) {
-                                WorldObject wielding = p.getObjectWielding();
+                            // What the player holds is put back as Hold does: an item into the
+                            // inventory, a tile at the player's location. The object is then held.
+                            WorldObject wielding = p.getObjectWielding();
+                            if (wielding instanceof Item) {
+                                p.getInventory().addItem((Item) wielding);
+                            } else if (wielding instanceof Tile) {
                                 GameScreen.getWorld().setTile(p.getLocation(), (Tile) wielding);
                             }
+                            p.setObjectWielding(i);
                         }
                         onClose();
                     }));

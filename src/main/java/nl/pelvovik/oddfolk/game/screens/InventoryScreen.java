@@ -211,10 +211,10 @@ public class InventoryScreen implements IScreen {
      * @return list of Item.
      */
     private List<Item> getList(Category category, boolean vicinityFocus) {
-        // With a null category the source list is returned as is. Otherwise a filtered list is
-        // built.
+        // With a null category, or for the vicinity, which is shown whole, the source list is
+        // returned as is. Otherwise a filtered list is built.
         List<Item> items = vicinityFocus ? this.getVicinity() : this.inventory.getItems();
-        if(category == null)
+        if(category == null || vicinityFocus)
             return items;
         return items.stream().filter(i -> i.getCategory() == category).collect(Collectors.toList());
     }
@@ -337,6 +337,9 @@ public class InventoryScreen implements IScreen {
             if(catT.length <= 1) {
                 this.category = null;
             } else {
+                // A tab that went away, such as the last one after its last item was wielded,
+                // moves the index to the last tab left.
+                catIndex = Math.min(catIndex, catT.length - 1);
                 this.category = catT[catIndex];
                 int xx = left + 1;
                 panel.write('´', xx++, top);
@@ -387,9 +390,9 @@ public class InventoryScreen implements IScreen {
         // Aims to keep the cursor mid-list. With maxHeight 7 and slot 10: 10 - round(3.5) = 6.
         int s = slot - (int)Math.round(maxHeight * .5);
         int inc = 0;
-        // While the cursor is in the upper half (s < 0), scroll keeps its old value. scroll and
-        // slot are fields shared by both lists.
-        if (s >= 0) scroll = Math.max(0, Math.min(s, items.size() - maxHeight));
+        // While the cursor is in the upper half (s < 0), scroll is 0. scroll and slot are fields
+        // shared by both lists, so each list sets scroll for itself.
+        scroll = Math.max(0, Math.min(s, items.size() - maxHeight));
         // The name column is as wide as the longest name plus 2.
         for(Item item : items)
             if(maxLength < item.getName().length() + 2)
@@ -404,7 +407,7 @@ public class InventoryScreen implements IScreen {
         for (int i = scroll; i < Math.min(maxHeight + scroll, items.size()); i++) {
             Item item = items.get(i);
             if (items.size() > maxHeight)
-                panel.write((char)( (i-scroll) == Math.max(0, scrollPerc - 1) ? 216 : 179), left, this.top + 2 + (i-scroll), null, backgroundColor);
+                panel.write((char)( (i-scroll) == Math.max(0, scrollPerc - 1) ? 216 : 179), left, top + (i-scroll), null, backgroundColor);
             // draw slot underneath cursor
             if(selected)
                 panel.write('>', left + 1, top + slot - scroll, new Color(204, 200, 127), backgroundColor);
@@ -536,6 +539,8 @@ public class InventoryScreen implements IScreen {
      * @param item item.
      */
     private void wieldItem(Item item) {
+        // Nothing to hold on an empty list, so what is held stays.
+        if (item == null) return;
         // The held object is put back first: items go into this inventory, tiles are placed at the
         // player's location.
         WorldObject wielding = GameScreen.getPlayer().getObjectWielding();

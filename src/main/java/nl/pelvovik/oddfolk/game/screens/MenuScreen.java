@@ -96,7 +96,7 @@ public class MenuScreen implements IScreen {
         // to a GameScreen.
         ActionListener taskPerformer = evt -> {
             if (!(Main.mainWindow.getScreen() instanceof MenuScreen)) {
-                t.stop();
+                ((Timer) evt.getSource()).stop();
                 return;
             }
             ((MenuScreen) Main.mainWindow.getScreen()).setStatus(String.format("%s... %d%%", wb.getMessage(), wb.getPercentageDone()));
@@ -104,7 +104,7 @@ public class MenuScreen implements IScreen {
             Main.mainWindow.repaint();
         };
 
-        // t is a field, so the listener above stops whichever timer was started most recently.
+        // t is a field, but the listener above stops the timer that runs it.
         t = new Timer(50, taskPerformer);
         t.start();
         // With no callback the finished world opens in a GameScreen sized to the panel. With a

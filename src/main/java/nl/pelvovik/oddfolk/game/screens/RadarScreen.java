@@ -66,7 +66,8 @@ public class RadarScreen implements IScreen {
         switch (mode) {
             case 1: drawRadarSimple(panel); break;
             case 2: drawRadarInaccurate(panel); break;
-            case 3: drawRadarAccurate(panel); break;
+            // The most perceptive players, at mode 4, see as much as mode 3 shows.
+            case 3: case 4: drawRadarAccurate(panel); break;
             default: break;
         }
     }

@@ -21,7 +21,7 @@ public class Path {
                 entity,
                 entity.getLocation().toPoint(),
                 target.toPoint(),
-                500
+                tries
         );
     }
     

@@ -20,7 +20,7 @@ public final class Time {
     public static final long DAY = HOUR * 24;
     public static final long WEEK = DAY * 7;
     public static final long MONTH = DAY * 30;
-    public static final long YEAR = DAY * 356;
+    public static final long YEAR = DAY * 365;
     
     /**
      * Takes a duration in milliseconds. Zero or less gives "now" and 1 to 999 gives "less than a
@@ -86,6 +86,11 @@ public final class Time {
             }
         } else if (months > 0) {
             sj.add(months + " month" + (months == 1 ? "" : "s"));
+            if (days > 0) {
+                sj.add(days + " day" + (days == 1 ? "" : "s"));
+            }
+        } else if (weeks > 0) {
+            sj.add(weeks + " week" + (weeks == 1 ? "" : "s"));
             if (days > 0) {
                 sj.add(days + " day" + (days == 1 ? "" : "s"));
             }

@@ -84,7 +84,7 @@ public final class Tools {
     }
 
     /**
-     * Uses "a" only when the first letter is in CONSONANTS, and "an" for everything else. The
+     * Uses "a" only when the first letter is a consonant, and "an" for everything else. The
      * trimmed string must be non-empty, or indexing its first char throws.
      */
     public static String article(String s) {
@@ -98,7 +98,8 @@ public final class Tools {
                 return true;
             }
         }
-        return false;
+        // CONSONANTS leaves out j, q and x, which are consonants too.
+        return "jqx".indexOf(c) >= 0;
     }
 
     public static boolean isVowel(char c) {
