@@ -2,6 +2,7 @@ package nl.pelvovik.oddfolk.game.world;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.vecmath.Point2i;
 
@@ -106,10 +107,18 @@ public class Location implements Serializable {
         return o.x == this.x
                 && o.y == this.y
                 && o.z == this.z
-                && o.world.equals(world)
+                && Objects.equals(o.world, world)
                 && o.xPrev == this.xPrev
                 && o.yPrev == this.yPrev
                 && o.zPrev == this.zPrev;
+    }
+
+    /**
+     * Built from the fields equals compares but the world, so equal locations hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(x, y, z, xPrev, yPrev, zPrev);
     }
 
     public void teleport(Location to) {
@@ -192,7 +201,7 @@ public class Location implements Serializable {
 
     @Override
     public String toString() {
-        return String.format("[%.0f,%.0f,%.0f:%s]", x, y, z, world.getName());
+        return String.format("[%.0f,%.0f,%.0f:%s]", x, y, z, world == null ? null : world.getName());
     }
 
     public Location getPrev() {

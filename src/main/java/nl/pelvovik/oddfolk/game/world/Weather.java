@@ -13,7 +13,7 @@ public class Weather {
     /**
      * Static, so every Weather instance shares these drift directions and offsets.
      */
-    private static float direction1=Main.R.nextFloat()*360,direction2=direction1+90+Main.R.nextFloat()*180,direction3=Main.R.nextFloat()*360,direction4=direction1+90+Main.R.nextFloat()*180;
+    private static float direction1=Main.R.nextFloat()*360,direction2=direction1+90+Main.R.nextFloat()*180,direction3=Main.R.nextFloat()*360,direction4=direction3+90+Main.R.nextFloat()*180;
     private static float area1x,area1y,area2x,area2y,area3x,area3y,area4x,area4y;
 
     public void updateNoise(World w,long time){

@@ -1,6 +1,8 @@
 package nl.pelvovik.oddfolk.game.world;
 
 import java.awt.event.KeyEvent;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +52,7 @@ public class World implements Serializable {
   private final List<Entity> entities = new CopyOnWriteArrayList<Entity>();
   private final ConcurrentLinkedQueue<TickedParticle> tickedParticles = new ConcurrentLinkedQueue<TickedParticle>();
   private final ConcurrentLinkedQueue<UntickedParticle> untickedParticles = new ConcurrentLinkedQueue<UntickedParticle>();
-  private long time = 0;
+  private volatile long time = 0;
   private long currentTickTime;
   private final Weather weather;
   private final long seed;
@@ -58,7 +60,7 @@ public class World implements Serializable {
   protected final List<Stronghold> strongholds = new ArrayList<Stronghold>();
   private OpenSimplexNoise noise;
   private final float scale;
-  private final transient LPFLogger logger;
+  private transient LPFLogger logger;
   private final int id;
   private static transient int idCounter = 0;
   private final List<Faction> factions;
@@ -90,7 +92,8 @@ public class World implements Serializable {
     factions = new ArrayList<Faction>();
     logger = LPFLogger.getLogger(this.toString());
     // The pool is static, so each new World replaces the pool that every world submits its ticks
-    // and light updates to.
+    // and light updates to. The old pool finishes what it has and lets its threads go.
+    if(executorService != null) executorService.shutdown();
     executorService = Executors.newFixedThreadPool((int)Settings.get("threads"));
   }
   
@@ -321,8 +324,8 @@ public class World implements Serializable {
     // Border cells are skipped so the four neighbour reads below stay inside the array.
     if(!(coordX > 0 && coordX < tiles.length-1)) return;
     if(!(coordY > 0 && coordY < tiles[0].length-1)) return;
-    if(!(tile instanceof TileWall)) return;
-    tile.setSymbol(getWallSymbol(tiles, coordX, coordY, coordZ));
+    // A wall takes its own symbol; for any tile, the walls beside it are restyled.
+    if(tile instanceof TileWall) tile.setSymbol(getWallSymbol(tiles, coordX, coordY, coordZ));
     final Tile leftTile = tiles[coordX-1][coordY][coordZ];
     final Tile rightTile = tiles[coordX+1][coordY][coordZ];
     final Tile upTile = tiles[coordX][coordY-1][coordZ];
@@ -560,46 +563,52 @@ public class World implements Serializable {
     weather.updateNoise(this, timePassed);
     final Set<Tile> toTick = new HashSet<Tile>();
     executorService.submit(() -> {
-      strongholds.forEach(s -> s.onTick(timePassed));
-      for(final Entity e : entities) {
-        e.onTick();
-        try {
-          if(!(e instanceof EntityPlayer)) {
-            // The loops run from -radius to radius - 1, so the scanned square is one cell shorter
-            // on the positive side.
-            for(int x = -e.getRadius(); x < e.getRadius(); x++) {
-              for(int y = -e.getRadius(); y < e.getRadius(); y++) {
-                for(int z = zHeight-1; z >= 0; z--) {
-                  final Tile t = getTile((int) e.getX()+x, (int) e.getY()+y, z);
-                  if(t != null && e.getAi().canSee((int) e.getX()+x, (int) e.getY()+y, z))
-                    t.setSeen(e, t.getSymbol(), time);
+      // One tick at a time, so the ticks of several calls do not run over each other.
+      synchronized(this) {
+        strongholds.forEach(s -> s.onTick(timePassed));
+        for(final Entity e : entities) {
+          e.onTick();
+          try {
+            if(!(e instanceof EntityPlayer)) {
+              // The loops run from -radius to radius - 1, so the scanned square is one cell shorter
+              // on the positive side.
+              for(int x = -e.getRadius(); x < e.getRadius(); x++) {
+                for(int y = -e.getRadius(); y < e.getRadius(); y++) {
+                  for(int z = zHeight-1; z >= 0; z--) {
+                    final Tile t = getTile((int) e.getX()+x, (int) e.getY()+y, z);
+                    if(t != null && e.getAi().canSee((int) e.getX()+x, (int) e.getY()+y, z))
+                      t.setSeen(e, t.getSymbol(), time);
+                  }
+                }
+              }
+            }
+          }catch(Exception e1) {e1.printStackTrace();}
+          // Tiles within a 16x16 square (-8 to +7) around each entity are ticked.
+          final short tickRadius = 8;
+          for(int x = -tickRadius; x < tickRadius; x++) {
+            for(int y = -tickRadius; y < tickRadius; y++) {
+              for(int z = 0; z < zHeight; z++) {
+                final int xx = (int) e.getX()+x;
+                final int yy = (int) e.getY()+y;
+                if(!(xx >= 0 && xx <= xWidth -1)) continue;
+                if(!(yy >= 0 && yy <= yHeight -1)) continue;
+                final Tile t = getTile(xx, yy, z);
+                if(t != null) {
+                  // The set makes a tile covered by several entities tick only once.
+                  toTick.add(t);
                 }
               }
             }
           }
-        }catch(Exception e1) {e1.printStackTrace();}
-        // Tiles within a 16x16 square (-8 to +7) around each entity are ticked.
-        final short tickRadius = 8;
-        for(int x = -tickRadius; x < tickRadius; x++) {
-          for(int y = -tickRadius; y < tickRadius; y++) {
-            for(int z = 0; z < zHeight; z++) {
-              final int xx = (int) e.getX()+x;
-              final int yy = (int) e.getY()+y;
-              if(!(xx >= 0 && xx <= xWidth -1)) continue;
-              if(!(yy >= 0 && yy <= yHeight -1)) continue;
-              final Tile t = getTile(xx, yy, z);
-              if(t != null) {
-                // The set makes a tile covered by several entities tick only once.
-                toTick.add(t);
-              }
-            }
-          }
         }
+        // A tile that throws leaves the others to tick.
+        toTick.forEach(t -> {
+          try {
+            t.onTick();
+          }catch(Exception e) {e.printStackTrace();}
+        });
+        getTickedParticles().forEach(p -> p.onTick(timePassed));
       }
-      try {
-        toTick.forEach(WorldObject::onTick);
-      }catch(Exception e) {e.printStackTrace();}
-      getTickedParticles().forEach(p -> p.onTick(timePassed));
     });
   }
   
@@ -621,15 +630,21 @@ public class World implements Serializable {
       return true;
   }
   
-  private final List<Light> lights = new ArrayList<Light>();
+  /**
+   * Copy-on-write, so a light can be added or removed while an update goes over the list.
+   */
+  private final List<Light> lights = new CopyOnWriteArrayList<Light>();
   public void updateLights() {
     executorService.submit(() -> {
-      Arrays.stream(this.getTiles())
-          .flatMap(Arrays::stream)
-          .flatMap(Arrays::stream)
-          .filter(Objects::nonNull)
-          .forEach(tile -> tile.setLight(0));
-      lights.forEach(this::updateLight);
+      // One update at a time, so one does not reset the light that another has added.
+      synchronized(lights) {
+        Arrays.stream(this.getTiles())
+            .flatMap(Arrays::stream)
+            .flatMap(Arrays::stream)
+            .filter(Objects::nonNull)
+            .forEach(tile -> tile.setLight(0));
+        lights.forEach(this::updateLight);
+      }
     });
   }
   
@@ -648,10 +663,10 @@ public class World implements Serializable {
             final Tile t = getTile(xx, yy, zz);
             if(t != null) {
               // Light falls off linearly with distance: full strength at the source and 0 at
-              // distance radius.
+              // distance radius. The cube's corners lie farther than radius and get none.
               double light = (1d - (Math.sqrt(Math.abs((xx-x)*(xx-x))+Math.abs((yy-y)*(yy-y))+Math.abs((zz-z)*(zz-z))) / (float) radius)) * l.getStrength();
               light = RareMath.roundToFraction(light, 3);
-              if(canSee(xx, yy, zz, x, y, z, radius)) {
+              if(light > 0 && canSee(xx, yy, zz, x, y, z, radius)) {
                 t.setLight(light + t.getLight());
               }
             }
@@ -714,6 +729,14 @@ public class World implements Serializable {
   
   public LPFLogger getLogger() {
     return logger;
+  }
+  
+  /**
+   * The logger is not saved, so a loaded world makes its own again.
+   */
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    logger = LPFLogger.getLogger(this.toString());
   }
   
   @Override

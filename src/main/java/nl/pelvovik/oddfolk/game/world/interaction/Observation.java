@@ -43,12 +43,10 @@ public class Observation {
 		Message m = (Message) data.get("message");
 		// An interaction its source could not see has no message.
 		if (m == null) return null;
-		// Edits the stored Message in place, so placeholders are replaced by the first perspective
-		// and stay that way for later calls.
-		m.setText(m.getText()
+		// A new Message for each perspective, so the stored one keeps its placeholders.
+		return new Message(m.getText()
 				.replace("%target", targetLabel)
-				.replace("%from", fromLabel));
-		return m;
+				.replace("%from", fromLabel), m.getColor());
 	}
 
 	public Interact.Type getType() {

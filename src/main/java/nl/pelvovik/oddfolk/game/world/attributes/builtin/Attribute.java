@@ -30,7 +30,10 @@ public class Attribute implements Serializable, IAttribute {
   protected Callback callback;
   protected List<MenuEntry> entries;
   protected Color           color       = Color.yellow;
-  protected long            expiryDate;
+  /**
+   * -1, never, unless an attribute sets its own expiry.
+   */
+  protected long            expiryDate = -1;
 
   public Attribute() {
     // A static counter shared by all subclasses numbers instances in construction order.

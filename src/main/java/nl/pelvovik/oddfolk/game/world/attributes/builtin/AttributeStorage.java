@@ -45,8 +45,9 @@ public class AttributeStorage extends Attribute {
                               object));
       return;
     }
-    // Steps l down one level at a time, in place, until a tile is found. Starting at z = 2, it
-    // tries 2, 1, 0 and lastly -1.
+    // Steps a copy of the location down one level at a time, so the object stays where it is,
+    // until a tile is found. Starting at z = 2, it tries 2, 1, 0 and lastly -1.
+    l = l.clone();
     Tile t;
     // Move down until a tile is found to drop the items on
     for (t = w.getTile(object.getLocation()); t == null && l.getZ() >= 0; t = l.getWorld()
