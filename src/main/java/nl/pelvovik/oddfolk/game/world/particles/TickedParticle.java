@@ -112,9 +112,10 @@ public class TickedParticle extends WorldObject implements IParticle {
             momentum.z = Math.min(MAX_MOMENTUM, momentum.z);
         else momentum.z = Math.max(-MAX_MOMENTUM, momentum.z);
 
-        x += momentum.x;
-        y += momentum.y;
-        z += momentum.z;
+        // The step scales with the time passed: a tick twice as long moves twice as far.
+        x += momentum.x * timescale;
+        y += momentum.y * timescale;
+        z += momentum.z * timescale;
         location.teleport(x, y, z);
     }
 

@@ -12,10 +12,12 @@ import nl.pelvovik.oddfolk.game.world.Location;
 import nl.pelvovik.oddfolk.game.world.Weather;
 import nl.pelvovik.oddfolk.game.world.World;
 import nl.pelvovik.oddfolk.game.world.WorldObject;
+import nl.pelvovik.oddfolk.game.world.entities.Entity;
+import nl.pelvovik.oddfolk.game.world.tiles.Tile;
 
 /**
  * This particle is updated every frame rather than every tick and
- * does not report collisions. It is removed once it leaves the view.
+ * reports what it hits to its callback, if it has one. It is removed once it leaves the view.
  */
 public class UntickedParticle extends WorldObject implements IParticle {
 
@@ -165,6 +167,14 @@ public class UntickedParticle extends WorldObject implements IParticle {
     @Override
     public void onFrame() {
         calculate(1d);
+
+        // A solid tile and an entity in the cell it moved into are reported, tile first.
+        if (callback != null) {
+            Tile t = location.getWorld().getTile(location.getX(), location.getY(), location.getZ());
+            Entity e = location.getWorld().getEntity(location.getX(), location.getY(), location.getZ());
+            if (t != null && t.isSolid()) callback.onCollision(t);
+            if (e != null) callback.onCollision(e);
+        }
 
         GameScreen i = GameScreen.getInstance();
 

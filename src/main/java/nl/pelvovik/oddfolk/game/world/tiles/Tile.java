@@ -142,7 +142,8 @@ public class Tile extends WorldObject {
     }
 
     /**
-     * Returns the stored list itself, not a copy, with every attribute's entries appended to it.
+     * Returns the stored list itself, not a copy, with every attribute's entries appended to it
+     * once.
      */
     public List<MenuEntry> getEntries() {
         if (this.entries == null) this.entries = new ArrayList<>();
@@ -151,7 +152,7 @@ public class Tile extends WorldObject {
         List<MenuEntry> entries = this.entries;
 
         this.getAttributes().forEach(attribute -> {
-            entries.addAll(attribute.getEntries());
+            attribute.getEntries().stream().filter(e -> !entries.contains(e)).forEach(entries::add);
         });
 
         return entries;

@@ -76,8 +76,9 @@ public class WorldBuilder implements IWorldBuilder {
     }
 
     public WorldBuilder(int xSize, int ySize, int zSize, long seed, float scale, List<Builder> builders) {
-        logger = LPFLogger.getLogger(toString());
+        // The id comes first, as toString names the logger with it.
         this.id = idCounter++;
+        logger = LPFLogger.getLogger(toString());
         this.scale = scale;
         this.seed = seed;
         this.noise = new OpenSimplexNoise(seed);
@@ -210,7 +211,7 @@ public class WorldBuilder implements IWorldBuilder {
      * Index of the builder that is running now, or -1 before generate() starts. getMessage() reads
      * it.
      */
-    int cur = -1;
+    volatile int cur = -1;
 
     @Override
     public void generate(Callback callback) {
@@ -398,6 +399,8 @@ public class WorldBuilder implements IWorldBuilder {
     @Override
     public String getMessage() {
         String message = "Loading";
+        // Read once, as the generating thread moves it on meanwhile.
+        final int cur = this.cur;
         if(cur < builders.size() && cur != -1 && !builders.isEmpty())
             message = builders.get(cur).getMessage();
         return message;

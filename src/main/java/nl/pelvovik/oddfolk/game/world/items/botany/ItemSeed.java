@@ -71,7 +71,7 @@ public class ItemSeed extends Item {
      * This enum lists all the possible plant types a seed can be
      */
     public enum Type {
-        CORN("corm", "^cCC", new Color(0x05e34d), new Color(0x6eaf39), new Color(0xfeff35), new Color(0xbfb107)),
+        CORN("corn", "^cCC", new Color(0x05e34d), new Color(0x6eaf39), new Color(0xfeff35), new Color(0xbfb107)),
         WHEAT("wheat", "^wWW", new Color(0x05e34d), new Color(0x6eaf39), new Color(0xfeff35), new Color(0xbfb107)),
         ROSE_RED("red rose", "^vVW", new Color(0x05e34d), new Color(0x6eaf39), new Color(0xFF9E97), new Color(0xbf5a58)),
         ROSE_WHITE("white rose", "^vVW", new Color(0x05e34d), new Color(0x6eaf39), new Color(0xe8dfa4), new Color(0xEAE9BF)),

@@ -55,7 +55,8 @@ public class Item extends WorldObject {
 
   final public void useOn(WorldObject target, Flag.EventType type, Interact interact) {
     List<Flag> useFlags = getFlags(type);
-    if (getFlags().size() > 1) {
+    // Only the flags that handle this event type count.
+    if (useFlags.size() > 1) {
       // With more than one flag the player picks from a menu, and the chosen flag runs later when
       // its entry is selected.
       InspectScreen selectScreen = new InspectScreen(2, 2, 50, 30, this);
@@ -68,8 +69,8 @@ public class Item extends WorldObject {
       })));
       selectScreen.setMenu(new Menu(entries.toArray(new MenuEntry[0])));
       GameScreen.getInstance().setInScreen(selectScreen);
-    } else if (getFlags().size() == 1) {
-      useFlags.get(0).getOnEvent().on(target, Flag.EventType.USE, interact, this);
+    } else if (useFlags.size() == 1) {
+      useFlags.get(0).getOnEvent().on(target, type, interact, this);
     }
     // The world ticks once per use, even when the action is still waiting in the menu.
     GameScreen.getWorld().onTick();

@@ -99,11 +99,11 @@ public class TileGrass extends Tile {
 
 	@Override
 	public String getDescriptionFormatted() {
-		StringBuilder s = new StringBuilder();
+		StringBuilder s = new StringBuilder(super.getDescriptionFormatted());
 
 		if (s.length() != 0) s.deleteCharAt(s.length() - 1); // Remove last puncuation.
 
-		// Heights 0 up to 2 read as short, 2.x as rather tall, and 3.x as very tall.
+		// Heights 0 up to 2 read as short, 2.x as rather tall, and 3 or more as very tall.
 		switch ((int)Math.floor(this.height)) {
 			case 0:
 			case 1:
@@ -113,6 +113,7 @@ public class TileGrass extends Tile {
 				s.append("it's rather tall.");
 				break;
 			case 3:
+			default:
 				s.append("it's very tall and bewildered.");
 				break;
 		}
@@ -147,11 +148,11 @@ public class TileGrass extends Tile {
 		int y = (int) location.getY();
 
 		// Two noise layers are multiplied together and scaled by 2.5. The result can leave [-1,
-		// 1], so it is remapped to [0, 1] and clamped.
+		// 1], so it is remapped to [0, 1] and clamped. Bare dirt has no frames to pick from.
 		double v = noise.getValue((area1x + x) * 0.7f, (area1y + y) * 0.8f, 2.8f) * (2.5 * noise.getValue((area2x + x) * 0.3f, (area2y + y) * 0.15f, 4f));
 		v = (v+1.0) * 0.5;
 		v = Math.max(0.0, Math.min(1.0, v));
-		currentFrame = (int) Math.floor(frames.length() * v);
+		if (frames != null) currentFrame = (int) Math.floor(frames.length() * v);
 
 		super.onFrame();
 	}
