@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import nl.pelvovik.oddfolk.Play;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
 import nl.pelvovik.oddfolk.game.world.attributes.IAttribute;
+import nl.pelvovik.oddfolk.game.world.attributes.builtin.AttributeDisease;
 import nl.pelvovik.oddfolk.game.world.entities.Bodypart;
 import nl.pelvovik.oddfolk.game.world.entities.Entity;
 import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
@@ -34,6 +35,9 @@ class BodyTest {
         Play.newGame();
         EntityPlayer player = GameScreen.getPlayer();
         Play.command("give i_grass");
+        // The grass carries a disease, which the player catches in eating it.
+        player.getInventory().getItems().stream().filter(i -> i.getId().equals("i_grass")).findFirst().orElseThrow()
+                .addAttribute(new AttributeDisease("food poisoning", "", Long.MAX_VALUE, () -> {}));
         Bodypart arm = player.getBodyparts().get(2);
         arm.setHealth(0.5f);
         Entity deer = Play.spawn("deer");
@@ -50,6 +54,7 @@ class BodyTest {
         assertTrue(Play.movesOnItsOwn(deer), "creatures still move");
         assertTrue(grass.getCondition() < 1, "digested");
         assertTrue(arm.getHealth() > 0.5f, "healed");
+        assertTrue(player.hasAttribute("food poisoning"), "infected");
     }
 
     @Test

@@ -19,6 +19,7 @@ import nl.pelvovik.oddfolk.game.world.items.furniture.ItemCupboard;
 import nl.pelvovik.oddfolk.game.world.items.impl.Item;
 import nl.pelvovik.oddfolk.game.world.tiles.Tile;
 import nl.pelvovik.oddfolk.game.world.tiles.TileFloor;
+import nl.pelvovik.oddfolk.game.world.tiles.TileWall;
 
 import org.junit.jupiter.api.Test;
 
@@ -122,6 +123,48 @@ class ItemsTest {
         assertTrue(player.getInventory().getItems().contains(wrench));
         assertSame(player.getInventory(), wrench.getContainer());
         assertEquals(null, body.getObjectWielding());
+
+        // A tile is held, and the item held till then goes to the inventory, which the wrench
+        // leaves to make room.
+        TileWall wall = new TileWall();
+        WorldObject hammer = player.getObjectWielding();
+        Play.swing(() -> {
+            player.getInventory().removeItem(wrench);
+            body.setObjectWielding(wall);
+        });
+        Play.press(KeyEvent.VK_F);
+        Play.press(Play.towards(body));
+        Play.press(KeyEvent.VK_DOWN);
+        Play.press(KeyEvent.VK_DOWN);
+        Play.press(KeyEvent.VK_ENTER);
+        assertSame(wall, player.getObjectWielding());
+        assertTrue(player.getInventory().getItems().contains(hammer));
+    }
+
+    @Test
+    void holdingFromAnEmptyListKeepsWhatIsHeldAndATabThatGoesAwayLeavesTheListDrawn() {
+        Play.newGame();
+        EntityPlayer player = GameScreen.getPlayer();
+        WorldObject held = player.getObjectWielding();
+        Play.swing(() -> player.getInventory().getItems().clear());
+        Play.press(KeyEvent.VK_I);
+        Play.press(KeyEvent.VK_W);
+        assertSame(held, player.getObjectWielding());
+        Play.press(KeyEvent.VK_ESCAPE);
+
+        // Two items of two categories: the last tab's only item is held, and its tab goes.
+        Item mug = (Item) WorldObject.spawnByName("i_mug"), wrench = (Item) WorldObject.spawnByName("i_wrench");
+        Play.swing(() -> {
+            player.getInventory().addItem(mug);
+            player.getInventory().addItem(wrench);
+            player.setObjectWielding((WorldObject) null);
+        });
+        Play.press(KeyEvent.VK_I);
+        Play.press(KeyEvent.VK_TAB);
+        Play.press(KeyEvent.VK_TAB);
+        Play.press(KeyEvent.VK_W);
+        Item left = player.getObjectWielding() == mug ? wrench : mug;
+        assertTrue(Play.screen().contains(left.getName()), "the item left is listed");
     }
 
     @Test
@@ -150,5 +193,30 @@ class ItemsTest {
         Play.press(KeyEvent.VK_ENTER);
         assertInstanceOf(InventoryScreen.class, GameScreen.getInstance().getActiveScreen());
         assertTrue(Play.screen().contains("mug"));
+    }
+
+    @Test
+    void theListNearbyIsPickedFromAsItIsDrawnAndEachListScrollsItself() {
+        Play.newGame();
+        EntityPlayer player = GameScreen.getPlayer();
+        Item[] mugs = new Item[34];
+        for (int i = 0; i < mugs.length; i++) mugs[i] = (Item) WorldObject.spawnByName("i_mug");
+        Tile ground = player.getWorld().getTile(player.getX(), player.getY(), player.getZ() - 1);
+        Play.swing(() -> {
+            ground.setItemLayingOn(mugs);
+            player.setObjectWielding((WorldObject) null);
+        });
+        // I, a category's tab, S for the list nearby, W holds its first mug
+        Play.press(KeyEvent.VK_I);
+        Play.press(KeyEvent.VK_TAB);
+        Play.press(KeyEvent.VK_S);
+        Play.press(KeyEvent.VK_W);
+        assertSame(mugs[0], player.getObjectWielding());
+
+        // Back on the "all" tab, far down the long list nearby, then S back to the short inventory.
+        Play.press(KeyEvent.VK_PAGE_UP);
+        for (int i = 0; i < 30; i++) Play.press(KeyEvent.VK_DOWN);
+        Play.press(KeyEvent.VK_S);
+        assertTrue(Play.screen().contains(player.getInventory().getItems().get(0).getName()), "the inventory's rows are drawn");
     }
 }

@@ -1,6 +1,7 @@
 package nl.pelvovik.oddfolk.game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,8 @@ import java.awt.event.KeyEvent;
 
 import nl.pelvovik.oddfolk.Play;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
+import nl.pelvovik.oddfolk.game.screens.InfoScreen;
+import nl.pelvovik.oddfolk.game.skills.Skill;
 import nl.pelvovik.oddfolk.game.world.Location;
 import nl.pelvovik.oddfolk.game.world.World;
 import nl.pelvovik.oddfolk.game.world.entities.Entity;
@@ -91,5 +94,32 @@ class NewGameTest {
         });
         for (int i = 0; i < 600 && deer.getAi().getTargetLoc() == walledIn; i++) Play.press(KeyEvent.VK_PERIOD);
         assertNotSame(walledIn, deer.getAi().getTargetLoc(), "it heads elsewhere");
+    }
+
+    @Test
+    void theLogTheRadarAndTheWatchCursorKeepToTheirPlaces() {
+        Play.newGame();
+        GameScreen game = GameScreen.getInstance();
+        EntityPlayer player = GameScreen.getPlayer();
+        // More lines than the log has rows: the older ones are left out, not drawn over the view.
+        for (int i = 0; i < 20; i++) InfoScreen.addMessage("zq ".repeat(100));
+        String[] rows = Play.screen().split("\n");
+        for (int y = 0; y < game.getViewHeight(); y++) assertFalse(rows[y].contains("zq"), "row " + y);
+
+        // The most perceptive players' radar lists what is around.
+        player.addSkill(Skill.SkillType.PERCEPTION, 7);
+        Entity deer = Play.spawn("deer");
+        assertTrue(Play.screen().contains(deer.getSymbol() + "  " + deer.getSpecies().getName()));
+
+        // The Watch cursor stops at the world's west edge.
+        int y = (int) player.getY(), z = (int) player.getZ();
+        Play.swing(() -> {
+            player.getWorld().setTile(1, y, z, null);
+            player.getLocation().teleport(1, y, z);
+        });
+        Play.press(KeyEvent.VK_PERIOD);
+        Play.press(KeyEvent.VK_W);
+        for (int i = 0; i < 3; i++) Play.press(KeyEvent.VK_H);
+        assertEquals(0, game.getCenterX());
     }
 }

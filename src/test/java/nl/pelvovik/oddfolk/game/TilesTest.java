@@ -1,5 +1,6 @@
 package nl.pelvovik.oddfolk.game;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -14,9 +15,14 @@ import java.util.stream.Stream;
 import nl.pelvovik.oddfolk.Play;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
 import nl.pelvovik.oddfolk.game.screens.InventoryScreen;
+import nl.pelvovik.oddfolk.game.screens.menu.MenuEntry;
+import nl.pelvovik.oddfolk.game.world.Location;
 import nl.pelvovik.oddfolk.game.world.World;
+import nl.pelvovik.oddfolk.game.world.attributes.builtin.AttributeWritable;
 import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
+import nl.pelvovik.oddfolk.game.world.generation.AttributeGenerator;
 import nl.pelvovik.oddfolk.game.world.items.impl.Item;
+import nl.pelvovik.oddfolk.game.world.particles.ParticleGenerator;
 import nl.pelvovik.oddfolk.game.world.tiles.Tile;
 import nl.pelvovik.oddfolk.game.world.tiles.TileDoor;
 import nl.pelvovik.oddfolk.game.world.tiles.TileFloor;
@@ -199,5 +205,37 @@ class TilesTest {
         Play.press(KeyEvent.VK_L);
         for (int i = 0; i < 5 && !(GameScreen.getWorld().getTile(x, y, z) instanceof TilePlant); i++) Play.press(KeyEvent.VK_PERIOD);
         assertInstanceOf(TilePlant.class, GameScreen.getWorld().getTile(x, y, z));
+    }
+
+    @Test
+    void groundKeepsWhatCoversItAndBareDirtIsDrawn() {
+        Play.newGame();
+        EntityPlayer player = GameScreen.getPlayer();
+        World world = GameScreen.getWorld();
+        Play.awayFromTheEastAndSouthEdges();
+        int x = (int) player.getX() + 1, y = (int) player.getY(), z = (int) player.getZ();
+        TileGrass grass = new TileGrass();
+        Play.swing(() -> {
+            world.setTile(x, y, z, null);
+            world.setTile(x, y, z - 1, grass);
+        });
+        grass.setHeight(0.2f);
+        assertDoesNotThrow(grass::onFrame, "bare dirt");
+
+        AttributeWritable sign = new AttributeWritable();
+        sign.getEntries().add(new MenuEntry("Read", null, e -> {}));
+        grass.addAttribute(sign);
+        int entries = grass.getEntries().size();
+        assertEquals(entries, grass.getEntries().size(), "a menu opened again lists the same entries");
+
+        AttributeGenerator.coverWithBlood(grass, 0.5);
+        Play.press(KeyEvent.VK_PERIOD);
+        Play.press(KeyEvent.VK_PERIOD);
+        assertTrue(grass.hasAttribute("blood"), "blood has no expiry");
+
+        // In the middle of the cell, so its drift keeps it there.
+        ParticleGenerator.createWaterDrop(new Location(x + 0.5f, y + 0.5f, z, world));
+        for (int i = 0; i < 100 && !grass.hasAttribute("water"); i++) Play.pause(50);
+        assertTrue(grass.hasAttribute("water"), "a drop that falls on it wets it");
     }
 }

@@ -1,14 +1,17 @@
 package nl.pelvovik.oddfolk.game.utilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
 import java.util.List;
 
 import javax.vecmath.Point2i;
 
+import nl.pelvovik.oddfolk.game.options.Setting;
 import nl.pelvovik.oddfolk.game.utilities.fov.Line2D;
 import nl.pelvovik.oddfolk.game.world.Location;
 import nl.pelvovik.oddfolk.game.world.World;
@@ -84,5 +87,26 @@ class UtilitiesTest {
         assertTrue(seedMatters);
         assertTrue(min >= -1 && max <= 1 && min < -0.5 && max > 0.5, min + " " + max);
         assertNotEquals(a.getValue(3, 4, 10, 1, 0), a.getValue(3, 4, 10, 3, 0.5f));
+    }
+
+    @Test
+    void durationsCountWeeks() {
+        assertEquals("2 weeks", Time.dateDiff(2 * Time.WEEK));
+        assertEquals("1 week, 3 days", Time.dateDiff(Time.WEEK + 3 * Time.DAY));
+    }
+
+    @Test
+    void anIntegerSettingWithTheDefaultStepMovesByOne() {
+        Setting setting = new Setting("Age", "age", Setting.Type.INTEGER, 5, 0, 10, -1);
+        setting.changeValue(1);
+        assertEquals(6, setting.getValue());
+    }
+
+    @Test
+    void locationsCompareWithoutAWorldAndHashAsTheyCompare() {
+        World world = walkerBesideAWall(false).getWorld();
+        // A location loaded from a save has no world until it is given one.
+        assertFalse(new Location(1, 2, 1, world).equals(new Location(1, 2, 1, null)));
+        assertTrue(new HashSet<>(List.of(new Location(1, 2, 1, world))).contains(new Location(1, 2, 1, world)));
     }
 }
