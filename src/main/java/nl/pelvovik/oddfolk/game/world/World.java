@@ -570,8 +570,8 @@ public class World implements Serializable {
           e.onTick();
           try {
             if(!(e instanceof EntityPlayer)) {
-              // The loops run from -radius to radius - 1, so the scanned square is one cell shorter
-              // on the positive side.
+              // The loops run from -radius to radius - 1, so the scanned square is one cell
+              // shorter on the positive side.
               for(int x = -e.getRadius(); x < e.getRadius(); x++) {
                 for(int y = -e.getRadius(); y < e.getRadius(); y++) {
                   for(int z = zHeight-1; z >= 0; z--) {
