@@ -84,8 +84,9 @@ public class InfoScreen implements IScreen {
             for (String s : Tools.cutAtEvery(mes.getText(), width-2)) {
                 // Older lines above the info area are left out. Clamps to width-2 columns,
                 // keeping a one-column margin on each side.
-                if (top+height-2+i < top) { i++; continue; }
-                panel.write(s.substring(0, Math.min(s.length(), width-2)), left+1, top+height-2+i++,
+                int row = top+height-2+i++;
+                if (row < top) continue;
+                panel.write(s.substring(0, Math.min(s.length(), width-2)), left+1, row,
                         GameScreen.blend(mes.getColor(), backgroundColor, RareMath.roundToFraction(1-(blend)/20f, 6L)), backgroundColor);
             }
         }
