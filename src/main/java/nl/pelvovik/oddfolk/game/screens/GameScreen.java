@@ -21,6 +21,7 @@ import nl.pelvovik.oddfolk.game.input.KeyHandler;
 import nl.pelvovik.oddfolk.game.input.Keybind;
 import nl.pelvovik.oddfolk.game.input.ModifierKey;
 import nl.pelvovik.oddfolk.game.utilities.RareMath;
+import nl.pelvovik.oddfolk.game.utilities.Time;
 import nl.pelvovik.oddfolk.game.world.Flag;
 import nl.pelvovik.oddfolk.game.world.Inventory;
 import nl.pelvovik.oddfolk.game.world.Location;
@@ -277,7 +278,7 @@ public class GameScreen implements IScreen {
             }
             boolean see = player.getAi().canSee(rx, ry, z);
             dist = Math.max(dist, 0.1);
-            double s = world.getDaylight(3600000L);
+            double s = world.getDaylight(Time.HOUR);
             if (!see) {
                 // Tiles seen recently are drawn from memory, fading out over time
                 if (world.getTime() - t.getLastSeen(player) < player.getAi().getSeeMemory())
@@ -347,7 +348,7 @@ public class GameScreen implements IScreen {
         }
         boolean see = player.getAi().canSee(p);
         dist = Math.max(dist, 0.1);
-        double s = world.getDaylight(3600000L);
+        double s = world.getDaylight(Time.HOUR);
         double l = 1d;
         Tile t = world.getTile(rx, ry, z - 1);
         if (t != null) l = t.getLight();
@@ -377,7 +378,7 @@ public class GameScreen implements IScreen {
         }
         boolean see = player.getAi().canSee(e);
         dist = Math.max(dist, 0.1);
-        double s = world.getDaylight(3600000L);
+        double s = world.getDaylight(Time.HOUR);
         double l = 1d;
         Tile t = world.getTile(rx, ry, z - 1);
         if (t != null) l = t.getLight();

@@ -22,6 +22,7 @@ import nl.pelvovik.oddfolk.game.Settings;
 import nl.pelvovik.oddfolk.game.skills.Skill;
 import nl.pelvovik.oddfolk.game.utilities.OpenSimplexNoise;
 import nl.pelvovik.oddfolk.game.utilities.RareMath;
+import nl.pelvovik.oddfolk.game.utilities.Time;
 import nl.pelvovik.oddfolk.game.utilities.fov.Line2D;
 import nl.pelvovik.oddfolk.game.world.entities.Entity;
 import nl.pelvovik.oddfolk.game.world.entities.EntityPlayer;
@@ -446,9 +447,9 @@ public class World implements Serializable {
    */
   public double getDaylight(long offset) {
     // Get float value between 0 and 1
-    double t = ((double)(time - offset) / 86400000.0) % 1;
-    // 86400000 ms is one day. t = 0 gives 1 and t = 0.5 gives 0; a negative time - offset gives a
-    // negative t and a value above 1.
+    double t = ((double)(time - offset) / Time.DAY) % 1;
+    // t = 0 gives 1 and t = 0.5 gives 0; a negative time - offset gives a negative t and a value
+    // above 1.
     return 1-Math.sin(t * Math.PI);
     
   }
@@ -691,7 +692,7 @@ public class World implements Serializable {
   
   public void onInput(KeyEvent e) {
     if(e.getKeyCode() == KeyEvent.VK_SPACE)
-      setTime(time + 3600000);
+      setTime(time + Time.HOUR);
   }
   
   public EntityPlayer getPlayer() {

@@ -23,6 +23,7 @@ import nl.pelvovik.oddfolk.game.screens.InspectScreen;
 import nl.pelvovik.oddfolk.game.skills.Skill;
 import nl.pelvovik.oddfolk.game.utilities.DRNGenerator;
 import nl.pelvovik.oddfolk.game.utilities.Matching;
+import nl.pelvovik.oddfolk.game.utilities.Time;
 import nl.pelvovik.oddfolk.game.utilities.Tools;
 import nl.pelvovik.oddfolk.game.world.Inventory;
 import nl.pelvovik.oddfolk.game.world.Location;
@@ -463,8 +464,8 @@ public class Entity extends WorldObject {
 	}
 
 	public void setAge(final float ageInYears) {
-		// 31536000000 ms is 365 days. spawnedAt holds the age in milliseconds.
-		spawnedAt = (long)(ageInYears * 31536000000L);
+		// spawnedAt holds the age in milliseconds.
+		spawnedAt = (long)(ageInYears * Time.YEAR);
 	}
 
 	public double getAge() {

@@ -1,5 +1,7 @@
 package nl.pelvovik.oddfolk.game.world.entities;
 
+import nl.pelvovik.oddfolk.game.utilities.Time;
+
 public class Mood {
 
 	public MoodType getMoodType() {
@@ -8,43 +10,41 @@ public class Mood {
 	
 	public enum MoodType {
 		/**
-		 * A positive modifier is good and a negative one is bad. Each expiry is computed in int
-		 * before being stored as a long. The largest, 604800000 * 2 = 1209600000, stays below
-		 * Integer.MAX_VALUE.
+		 * A positive modifier is good and a negative one is bad.
 		 */
-		SATISFIED_LABOUR(20, "satisfied with work", 86400000),
-		SEX_SATISFIED(15, "sexually satisfied", 86400000 * 3),
-		SEX_DEPRIVED(-10, "sexually deprived", 86400000 * 3),
-		SATISFIED(17, "satisfied", 86400000),
-		TIRED(-5, "tired", 7200000),
-		VERY_TIRED(-10, "very tired", 14400000),
-		EXHAUSTED(-15, "exhausted", 21600000),
-		WELL_RESTED(20, "well rested", 14400000),
-		SLIGHT_PAIN(-5, "in a bit of pain", 300000),
-		PAIN(-10, "in moderate pain", 600000),
-		HEAVY_PAIN(-20, "in heavy pain", 1800000),
-		EXTREME_PAIN(-30, "in extreme pain", 21600000),
-		HAPPY(10, "spontaneously happy", 604800000),
-		DEPRESSED(-10, "depressed", 604800000),
-		SEVERELY_DEPRESSED(-15, "severely depressed", 604800000),
-		SUICIDAL(-25, "suicidal", 604800000),
-		TRAUMA(-25, "traumatised", 604800000 * 2),
-		PARCHED(-5, "parched throat", 1800000),
-		THIRSTY(-15, "thirsty", 1800000),
-		VERY_THIRSTY(-20, "very thirsty", 1800000),
-		DEHYDRATED(-25, "dehydrated", 1800000),
-		HYDRATED(15, "hydrated", 1800000),
-		OVER_HYDRATED(-15, "over hydrated", 1800000),
-		SLIGHTLY_HUNGRY(-5, "slightly hungry", 1800000),
-		HUNGRY(-10, "hungry", 1800000),
-		VERY_HUNGRY(-15, "very hungry", 1800000),
-		STARVING(-25, "starving", 1800000),
-		SATED(10, "appetite sated", 1800000),
-		FULL(-10, "full", 1800000),
-		COMFORTABLE(5, "comfortable", 600000),
-		COLD(-5, "cold", 600000),
-		FREEZING(-15, "freezing", 600000),
-		UNCOMFORTABLE_COLD(-5, "cold", 600000),
+		SATISFIED_LABOUR(20, "satisfied with work", Time.DAY),
+		SEX_SATISFIED(15, "sexually satisfied", Time.DAY * 3),
+		SEX_DEPRIVED(-10, "sexually deprived", Time.DAY * 3),
+		SATISFIED(17, "satisfied", Time.DAY),
+		TIRED(-5, "tired", Time.HOUR * 2),
+		VERY_TIRED(-10, "very tired", Time.HOUR * 4),
+		EXHAUSTED(-15, "exhausted", Time.HOUR * 6),
+		WELL_RESTED(20, "well rested", Time.HOUR * 4),
+		SLIGHT_PAIN(-5, "in a bit of pain", Time.MINUTE * 5),
+		PAIN(-10, "in moderate pain", Time.MINUTE * 10),
+		HEAVY_PAIN(-20, "in heavy pain", Time.HALF_HOUR),
+		EXTREME_PAIN(-30, "in extreme pain", Time.HOUR * 6),
+		HAPPY(10, "spontaneously happy", Time.WEEK),
+		DEPRESSED(-10, "depressed", Time.WEEK),
+		SEVERELY_DEPRESSED(-15, "severely depressed", Time.WEEK),
+		SUICIDAL(-25, "suicidal", Time.WEEK),
+		TRAUMA(-25, "traumatised", Time.WEEK * 2),
+		PARCHED(-5, "parched throat", Time.HALF_HOUR),
+		THIRSTY(-15, "thirsty", Time.HALF_HOUR),
+		VERY_THIRSTY(-20, "very thirsty", Time.HALF_HOUR),
+		DEHYDRATED(-25, "dehydrated", Time.HALF_HOUR),
+		HYDRATED(15, "hydrated", Time.HALF_HOUR),
+		OVER_HYDRATED(-15, "over hydrated", Time.HALF_HOUR),
+		SLIGHTLY_HUNGRY(-5, "slightly hungry", Time.HALF_HOUR),
+		HUNGRY(-10, "hungry", Time.HALF_HOUR),
+		VERY_HUNGRY(-15, "very hungry", Time.HALF_HOUR),
+		STARVING(-25, "starving", Time.HALF_HOUR),
+		SATED(10, "appetite sated", Time.HALF_HOUR),
+		FULL(-10, "full", Time.HALF_HOUR),
+		COMFORTABLE(5, "comfortable", Time.MINUTE * 10),
+		COLD(-5, "cold", Time.MINUTE * 10),
+		FREEZING(-15, "freezing", Time.MINUTE * 10),
+		UNCOMFORTABLE_COLD(-5, "cold", Time.MINUTE * 10),
 		;
 		
 		private int modifier;

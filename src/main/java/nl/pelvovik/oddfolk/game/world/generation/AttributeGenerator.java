@@ -3,6 +3,7 @@ package nl.pelvovik.oddfolk.game.world.generation;
 import java.awt.Color;
 
 import nl.pelvovik.oddfolk.Main;
+import nl.pelvovik.oddfolk.game.utilities.Time;
 import nl.pelvovik.oddfolk.game.world.WorldObject;
 import nl.pelvovik.oddfolk.game.world.attributes.IAttribute;
 import nl.pelvovik.oddfolk.game.world.attributes.builtin.AttributeCovered;
@@ -76,9 +77,9 @@ public final class AttributeGenerator {
     }
 
     public static void giveBlinded(Entity entity){
-        // Perception drops to 0 at once and climbs back linearly over 60000 time units. onRemove
+        // Perception drops to 0 at once and climbs back linearly over a minute. onRemove
         // sets it to 1.
-        entity.addAttribute(new AttributeDisease("blinded", "", entity.getWorld().getTime() + 60000L, () -> entity.setPerception(0f)){
+        entity.addAttribute(new AttributeDisease("blinded", "", entity.getWorld().getTime() + Time.MINUTE, () -> entity.setPerception(0f)){
             @Override
             public void onRemove(WorldObject object) {
                 entity.setPerception(1f);
@@ -87,15 +88,15 @@ public final class AttributeGenerator {
             @Override
             public void applyEffect(@NotNull WorldObject object) {
                 if (entity.isDead()) return;
-                // Halfway through, 30000 units remain, so perception is 1 - 0.5 = 0.5.
-                float rad = 1.0f - Math.max(0f, (getExpiryDate() - entity.getWorld().getTime())/60000f);
+                // Halfway through, half a minute remains, so perception is 1 - 0.5 = 0.5.
+                float rad = 1.0f - Math.max(0f, (getExpiryDate() - entity.getWorld().getTime())/(float) Time.MINUTE);
                 entity.setPerception(rad);
             }
         });
     }
 
     public static void giveDeafened(Entity entity){
-        entity.addAttribute(new AttributeDisease("deafened", "", entity.getWorld().getTime() + 60000L, () -> entity.setHearing(0f)){
+        entity.addAttribute(new AttributeDisease("deafened", "", entity.getWorld().getTime() + Time.MINUTE, () -> entity.setHearing(0f)){
             @Override
             public void onRemove(WorldObject object) {
                 entity.setHearing(1f);
@@ -106,7 +107,7 @@ public final class AttributeGenerator {
                 if (entity.isDead()) return;
                 // Hearing rises from 0 at the start to 0.9 at expiry. The last step to 1 happens
                 // in onRemove.
-                float hear = 1.0f - (0.1f+Math.max(0f, ((getExpiryDate() - entity.getWorld().getTime())/60000f) * 0.9f));
+                float hear = 1.0f - (0.1f+Math.max(0f, ((getExpiryDate() - entity.getWorld().getTime())/(float) Time.MINUTE) * 0.9f));
                 entity.setHearing(hear);
             }
         });

@@ -12,6 +12,7 @@ import nl.pelvovik.oddfolk.game.Settings;
 import nl.pelvovik.oddfolk.game.screens.GameScreen;
 import nl.pelvovik.oddfolk.game.utilities.Path;
 import nl.pelvovik.oddfolk.game.utilities.PathFinder;
+import nl.pelvovik.oddfolk.game.utilities.Time;
 import nl.pelvovik.oddfolk.game.utilities.Tools;
 import nl.pelvovik.oddfolk.game.utilities.fov.Line2D;
 import nl.pelvovik.oddfolk.game.world.Location;
@@ -53,10 +54,7 @@ public class AIEntity extends AI {
     protected WorldObject target;
     protected Item itemWanted = null;
 
-    /**
-     * 600000 ms.
-     */
-    protected long seeMemory = 10 * 60 * 1000; // 10 minutes.
+    protected long seeMemory = 10 * Time.MINUTE;
     protected float hungerLevel = 0.7f;
     protected long lastMeal = 0;
 
@@ -298,7 +296,7 @@ public class AIEntity extends AI {
                 // false at once. A lit floor sets the result true, and a point too dim for the
                 // daylight sets it false; the last such point decides.
                 boolean see = true;
-                double day = entity.getWorld().getDaylight(86400000L); // One day in milliseconds.
+                double day = entity.getWorld().getDaylight(Time.DAY);
                 List<Point2i> line = new Line2D(ex, ey, x, y).getPoints();
 
                 for (Point2i p : line) {

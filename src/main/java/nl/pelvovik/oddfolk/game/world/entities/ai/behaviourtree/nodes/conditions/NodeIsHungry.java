@@ -1,6 +1,7 @@
 package nl.pelvovik.oddfolk.game.world.entities.ai.behaviourtree.nodes.conditions;
 
 import nl.pelvovik.oddfolk.Main;
+import nl.pelvovik.oddfolk.game.utilities.Time;
 import nl.pelvovik.oddfolk.game.world.entities.ai.behaviourtree.EntityContext;
 
 import uk.co.selvavo.behaviourtree.AbstractLeafNode;
@@ -14,6 +15,6 @@ public class NodeIsHungry extends AbstractLeafNode {
         // Needs more than 3,600,000 time units since the last meal and hunger at or above the AI's
         // level. The excess then sets the chance, so hunger 0.8 against level 0.5 passes 30% of
         // the time.
-        return (context.getEntity().getWorld().getTime() - context.getAi().getLastMeal() > 3600000L) && hunger >= context.getAi().getHungerLevel() && (hunger-context.getAi().getHungerLevel()) > Main.R.nextFloat() ? NodeStatus.SUCCESS : NodeStatus.FAILURE;
+        return (context.getEntity().getWorld().getTime() - context.getAi().getLastMeal() > Time.HOUR) && hunger >= context.getAi().getHungerLevel() && (hunger-context.getAi().getHungerLevel()) > Main.R.nextFloat() ? NodeStatus.SUCCESS : NodeStatus.FAILURE;
     }
 }
