@@ -118,7 +118,7 @@ public class CharacterCreationScreen extends SettingsScreen {
 
         // This is the distance between section left edges. With a width of 80 and sections of 36
         // it is 40 / 3 = 13 after integer division.
-        int steps = Math.round((this.width - width - spacing * 2) / (sections.size() - 1));
+        int steps = (this.width - width - spacing * 2) / (sections.size() - 1);
         int i;
         for (i = 0; i < sections.size(); i++) {
             sections.get(i).left = left + steps * i + spacing + 1;

@@ -122,8 +122,8 @@ public class GameScreen implements IScreen {
             // gives ww 34, hh 24 and left 66.
             int ww = Math.round(wid * .35f) - 1;
             int hh = Math.round(hei * .50f) - 1;
-            int top = Math.round(0);
-            int left = Math.round(wid - ww);
+            int top = 0;
+            int left = wid - ww;
             playerScreen = new InspectScreen(left, top, ww, hh, player, true);
             playerScreen.title = "YOU";
             playerScreen.showBorder = false;

@@ -52,9 +52,9 @@ public class InfoScreen implements IScreen {
         width = Math.round(wid * guiSize);
         // Uses the rows below the game view, so a GameScreen must exist; e.g. 50 rows, view 40:
         // height 10, top 40.
-        height = Math.round(hei - GameScreen.getInstance().getViewHeight());
-        top = Math.round(hei - height);
-        left = Math.round(0.0F);
+        height = hei - GameScreen.getInstance().getViewHeight();
+        top = hei - height;
+        left = 0;
     }
 
     @Override

@@ -325,7 +325,7 @@ public class InspectScreen implements IScreen {
             // A body with no parts gets a single overall health bar, and nothing after it (jobs,
             // attributes, mood) is drawn.
             if (e.getBodyparts().isEmpty()) {
-                drawHealth(panel, left + offsetHorizontal, top + i, ((Entity) object).getHealth(), len);
+                drawHealth(panel, left + offsetHorizontal, top + i, e.getHealth(), len);
             } else {
                 // Rows below here are placed at top + i + ii. Here i counts rows written so far,
                 // including attribute lines, and ii counts one row per body part, so the two

@@ -472,13 +472,13 @@ public class InventoryScreen implements IScreen {
             String name = "VICINITY";
             // Centred on the full width but never left of the tabs. Width 76 with an 8-letter name
             // gives round(38 - 5) = 33.
-            int x = Math.max(Math.round((float)width * .5f - (float)(2 + name.length()) * .5f), catListPadding);
+            int x = Math.max(Math.round(width * .5f - (2 + name.length()) * .5f), catListPadding);
             panel.write(String.format("%s%s%s", '´', name, 'Ã'), left + x, h);
         }
         panel.write('Â', xx, top);
         panel.write('Á', xx, top + height - 1);
 
-        int x = Math.max(Math.round((float)width * .5f - (float)(2 + inventory.getName().length()) * .5f), catListPadding);
+        int x = Math.max(Math.round(width * .5f - (2 + inventory.getName().length()) * .5f), catListPadding);
         panel.write(String.format("%s%s%s", '´', inventory.getName().toUpperCase(), 'Ã'), left + x, top);
     }
 

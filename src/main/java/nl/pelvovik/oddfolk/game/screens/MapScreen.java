@@ -222,7 +222,7 @@ public class MapScreen implements IScreen {
         }
         if(title != null) {
             // Title centred: width 78 and "WORLD MAP" give round(39 - 5.5) = 34.
-            int x = Math.round((float)width * .5f - (float)(2 + title.length()) * .5f);
+            int x = Math.round(width * .5f - (2 + title.length()) * .5f);
             panel.write(String.format("%s%s%s", '´', title, 'Ã'), left + x, top);
         }
     }

@@ -151,7 +151,7 @@ public class MenuScreen implements IScreen {
 
         panel.writeCenter(status, 9);
 
-        menu.draw(panel, Math.round(panel.getWidthInCharacters()) / 2, panel.getHeightInCharacters() / 2, false, '>', ' ');
+        menu.draw(panel, panel.getWidthInCharacters() / 2, panel.getHeightInCharacters() / 2, false, '>', ' ');
 
         // Drawn after the menu so the overlay covers it.
         if (settingsScreen != null) {

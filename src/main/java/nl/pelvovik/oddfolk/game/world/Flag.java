@@ -82,7 +82,7 @@ public enum Flag {
                         public void select() {
                             // A part that is already amputated is ignored, so selecting it twice
                             // has no effect.
-                            Bodypart b = (Bodypart) getList().get(getSlot());
+                            Bodypart b = getList().get(getSlot());
                             if (b.isAmputated())
                                 return;
                             // The part is marked amputated before the attack so the attack call
@@ -144,10 +144,10 @@ public enum Flag {
 
                     @Override
                     public void select() {
-                        Bodypart p = (Bodypart) getList().get(getSlot());
+                        Bodypart p = getList().get(getSlot());
                         // Marks the part by storing its own name under the "bandaged" key in its
                         // metadata.
-                        p.getMeta().put("bandaged", ((Bodypart) getList().get(getSlot())).getName());
+                        p.getMeta().put("bandaged", getList().get(getSlot()).getName());
                     }
                 });
             },

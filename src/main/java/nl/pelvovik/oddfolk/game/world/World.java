@@ -464,10 +464,10 @@ public class World implements Serializable {
     final int x = (int) entity.getX();
     final int y = (int) entity.getY();
     final int z = (int) entity.getZ();
-    final boolean can = canMoveEntity(entity, x + deltaX, y + deltaY, (int) entity.getZ());
-    final boolean canH = canMoveEntity(entity, x + deltaX, y, (int) entity.getZ());
-    final boolean canV = canMoveEntity(entity, x, y + deltaY, (int) entity.getZ());
-    final boolean canI = canOpen(x + deltaX, y + deltaY, (int) entity.getZ());
+    final boolean can = canMoveEntity(entity, x + deltaX, y + deltaY, z);
+    final boolean canH = canMoveEntity(entity, x + deltaX, y, z);
+    final boolean canV = canMoveEntity(entity, x, y + deltaY, z);
+    final boolean canI = canOpen(x + deltaX, y + deltaY, z);
 
     final float modifier = entity.getSkill(Skill.SkillType.AGILITY).getModifier() * 0.0001f;
     if(entity instanceof EntityPlayer)
@@ -777,11 +777,9 @@ public class World implements Serializable {
   public void addParticle(IParticle particle) {
     // Particles that are neither unticked nor ticked are dropped.
     if(particle instanceof UntickedParticle) {
-      final UntickedParticle up = (UntickedParticle) particle;
-      this.getUntickedParticles().add(up);
+      this.getUntickedParticles().add((UntickedParticle) particle);
     } else if(particle instanceof TickedParticle) {
-      final TickedParticle tp = (TickedParticle) particle;
-      this.getTickedParticles().add(tp);
+      this.getTickedParticles().add((TickedParticle) particle);
     }
   }
 

@@ -1,7 +1,6 @@
 package nl.pelvovik.oddfolk.game.utilities.json;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -250,7 +249,6 @@ public final class Importer {
 					logger.warning(String.format("%s: invalid or unrecognised type %s. should be 'tile', 'item', 'entity'", name, type));
 					wo = null;
 				}
-				new GsonBuilder().setPrettyPrinting().create();
 				// An unrecognised type adds null to the result.
 				objectList.add(wo);
 			} catch(Exception e) {
@@ -460,7 +458,7 @@ public final class Importer {
 			if(version < VERSION) {
 				logger.warning(String.format("%s: outdated format, version %s is older than importer version %s -- importing might go wrong.", name, version, VERSION));
 				// Only an older version is rewritten; a newer one is left as it is.
-				json.getAsJsonObject().addProperty("v", (Number)VERSION);
+				json.getAsJsonObject().addProperty("v", VERSION);
 				logger.warning("version has been applied -- json file will be reformatted");
 				return false;
 			} else if(version > VERSION) {

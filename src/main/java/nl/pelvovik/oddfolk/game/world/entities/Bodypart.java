@@ -129,11 +129,10 @@ public class Bodypart extends Item {
 		super.addAttribute(a);
 		String s = a.getName();
 		if (GameScreen.getPlayer().getAi().canSee(entity)) {
-			Entity e = entity;
-			if (e instanceof EntityPlayer) {
+			if (entity instanceof EntityPlayer) {
 				InfoScreen.addMessage(String.format("your %s is %s", getName(), s), new Color(199, 126, 122));
 			} else {
-				InfoScreen.addMessage(String.format("%s's %s is %s", GameScreen.getPlayer().getAi().getNameFrom(e), getName(), s), null);
+				InfoScreen.addMessage(String.format("%s's %s is %s", GameScreen.getPlayer().getAi().getNameFrom(entity), getName(), s), null);
 			}
 		}
 	}

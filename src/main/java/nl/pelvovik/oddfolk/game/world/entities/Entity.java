@@ -218,9 +218,7 @@ public class Entity extends WorldObject {
 	}
 
 	public void pickup(final Item item) {
-		boolean b;
-		b = getInventory().addItem(item);
-		if(b) getWorld().getLogger().getLogger().info(String.format("%s picked up %s", this.toString(), item.toString()));
+		if(getInventory().addItem(item)) getWorld().getLogger().getLogger().info(String.format("%s picked up %s", this.toString(), item.toString()));
 		// The world ticks even when the item was not added.
 		getWorld().onTick();
 	}

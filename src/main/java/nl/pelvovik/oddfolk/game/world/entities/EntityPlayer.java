@@ -170,7 +170,7 @@ public class EntityPlayer extends EntityHuman {
 					if (e != null) {
 						// Opens the attack screen without advancing the world. The other attack
 						// paths tick the world once.
-						GameScreen.getInstance().setInScreen(new AttackScreen(2, 2, 50, 30, (Entity) e));
+						GameScreen.getInstance().setInScreen(new AttackScreen(2, 2, 50, 30, e));
 					} else if (t != null) {
 						attack(t, new Location(l.getX() + deltaX, l.getY() + deltaY, l.getZ(), l.getWorld()));
 						getWorld().onTick();
@@ -180,7 +180,7 @@ public class EntityPlayer extends EntityHuman {
 					break;
 				case ATTACK_RANDOM:
 					if (e != null) {
-						attack((Entity) e, null, 1);
+						attack(e, null, 1);
 						getWorld().onTick();
 					} else if (t != null) {
 						attack(t, new Location(l.getX() + deltaX, l.getY() + deltaY, l.getZ(), l.getWorld()));
@@ -254,7 +254,7 @@ public class EntityPlayer extends EntityHuman {
 					break;
 				case TALK:
 					if (e != null) {
-						ConversationScreen screen = new ConversationScreen(2, 2, 50, 30, (Entity) e);
+						ConversationScreen screen = new ConversationScreen(2, 2, 50, 30, e);
 						GameScreen.getInstance().setConversationScreen(screen);
 					} else {
 						InfoScreen.addMessage("noone there to talk with");
@@ -287,12 +287,8 @@ public class EntityPlayer extends EntityHuman {
 	@Override
 	public void addAttribute(IAttribute a) {
 		super.addAttribute(a);
-		String s = a.getName();
-		String ename = "you are ";
-		Color c = new Color(199, 126, 122);
-		
 		// Every new attribute is announced as "you are <name>".
-		InfoScreen.addMessage(ename + s, c);
+		InfoScreen.addMessage("you are " + a.getName(), new Color(199, 126, 122));
 	}
 	
 	public void drop(WorldObject o, Location l) {

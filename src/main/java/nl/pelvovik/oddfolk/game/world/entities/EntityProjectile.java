@@ -53,7 +53,7 @@ public class EntityProjectile extends Entity {
 				try {Thread.sleep(5);} catch (InterruptedException ignored) {}
 				if (!getWorld().getEntities().contains(this)) return;
 				check(p.x, p.y);
-				((Location) getLocation()).teleport(p.x, p.y);
+				getLocation().teleport(p.x, p.y);
 			}
 			
 			if (!getWorld().getEntities().contains(this)) return;
@@ -149,7 +149,7 @@ public class EntityProjectile extends Entity {
 	@Override
 	public void damage(int amount, Bodypart bodypart, WorldObject from) {
 		// Damage is scaled into condition: 25 damage lowers the condition by 0.25.
-		setCondition(getCondition() - ((float) amount * 0.01f));
+		setCondition(getCondition() - (amount * 0.01f));
 	}
 	
 	@Override

@@ -98,7 +98,7 @@ public class Interact {
 				else if (o instanceof Tile) {
 					Tile t = ((Tile) o);
 					// Value is scaled to condition units, e.g. heal 25 adds 0.25.
-					t.setCondition(t.getCondition() + (float) (int) value * 0.01f);
+					t.setCondition(t.getCondition() + (int) value * 0.01f);
 				} else if (o instanceof Item) {
 					Item i = (Item) o;
 					i.setCondition(i.getCondition() + (int) value * 0.01f);
@@ -125,7 +125,7 @@ public class Interact {
 					Tile t = ((Tile) o);
 					// Loss scales with (1 - hardness) * 0.1, e.g. value 10 at hardness 0.5 removes
 					// 0.5; hardness 1 removes nothing.
-					t.setCondition(t.getCondition() - (float) (int) value * (.1f - t.getHardness() * .1f));
+					t.setCondition(t.getCondition() - (int) value * (.1f - t.getHardness() * .1f));
 					// The tile at where is cleared once its condition reaches zero.
 					if (t.getCondition() <= 0.d) where.getWorld().setTile(where, null);
 				} else if (o instanceof Item) {
@@ -193,23 +193,22 @@ public class Interact {
 	 * the source's AI, names use the player's.
 	 */
 	public Message observe() {
-		Interact i = this;
-		if (!(i.from instanceof Entity)) return null;
-		Entity object = (Entity) i.from;
-		WorldObject other = i.target;
-		Bodypart b = (Bodypart) i.getData("part");
+		if (!(from instanceof Entity)) return null;
+		Entity object = (Entity) from;
+		WorldObject other = target;
+		Bodypart b = (Bodypart) getData("part");
 
 		AIEntity ai = GameScreen.getPlayer().getAi();
 		String ename = ai.getNameFrom(object);
 		String iname = "";
-		String verb = i.type.getVerb();
+		String verb = type.getVerb();
 		WorldObject wielding = object.getObjectWielding();
 
 		// The else below binds to the wielding check: an unarmed projectile attack reads
 		// "penetrated".
-		if (i.type == Type.ATTACK) if (wielding != null) {
+		if (type == Type.ATTACK) if (wielding != null) {
 			// A "type" entry overrides any category-based verb.
-			if (i.getData("type") != null) verb = String.valueOf(i.getData("type"));
+			if (getData("type") != null) verb = String.valueOf(getData("type"));
 			else if (wielding instanceof Item) {
 				switch (wielding.getCategory()) {
 					case STORAGE: verb = "ram"; break;

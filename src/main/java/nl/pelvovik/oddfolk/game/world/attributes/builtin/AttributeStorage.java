@@ -41,7 +41,7 @@ public class AttributeStorage extends Attribute {
     // With no location the items are not placed anywhere; only a warning is logged.
     if (l == null) {
       w.getLogger()
-       .warning(String.format("%s has null for a location! AttributeStorage's items have been " + "banished " + "into " + "nullity.",
+       .warning(String.format("%s has null for a location! AttributeStorage's items have been banished into nullity.",
                               object));
       return;
     }
@@ -58,7 +58,7 @@ public class AttributeStorage extends Attribute {
     // All stored items are put on the found tile in one call.
     if (t != null) t.setItemLayingOn(getInventory().getItems()
                                                    .toArray(Item[]::new));
-    else w.getLogger().warning(String.format("Items %s have been banished into nullity due to " + "having no place to spawn!",
+    else w.getLogger().warning(String.format("Items %s have been banished into nullity due to having no place to spawn!",
                                              getInventory().getItems()));
   }
 

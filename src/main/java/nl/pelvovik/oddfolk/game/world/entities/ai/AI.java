@@ -30,15 +30,7 @@ public abstract class AI implements Serializable, Tickable {
      * changes this AI's jobs.
      */
     public Set<Job> getJobs() {
-        Set<Job> jobs;
-
-        if (this.jobs == null) {
-            this.jobs = jobs = new HashSet<>();
-        } else {
-            jobs = this.jobs;
-        }
-
-        return jobs;
+        return jobs == null ? jobs = new HashSet<>() : jobs;
     }
 
     /**

@@ -121,7 +121,7 @@ public class AIEntity extends AI {
 
                 final Node tree = curJob.getNodeTree();
                 // Tick the Job's behaviour tree.
-                final NodeStatus ns = curJob.getNodeTree().behave((EntityContext) getContext());
+                final NodeStatus ns = tree.behave((EntityContext) getContext());
 
                 // Any other status leaves the tree as is, so it resumes on the next step.
                 if (ns == NodeStatus.FAILURE || ns == NodeStatus.SUCCESS) {
@@ -500,8 +500,6 @@ public class AIEntity extends AI {
      */
     public void updateRelations() {
         for (Map.Entry<Integer, Profile> entry : profiles.entrySet()) {
-            entity.getWorld().getEntity(entry.getKey());
-
             Profile p = entry.getValue();
 
             p.setRelationship(0.0);
@@ -521,7 +519,6 @@ public class AIEntity extends AI {
      */
     private void updateProfile(Profile profile, Observation observation) {
         Interact.Type type = observation.getType();
-        observation.getValue();
 
         if (entity.equals(observation.getTarget())) {
             switch (type) {

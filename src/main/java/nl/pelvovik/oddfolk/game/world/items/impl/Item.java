@@ -118,7 +118,7 @@ public class Item extends WorldObject {
     try {
       // Requires a public no-argument constructor. The copy starts from that constructor's
       // defaults, and only the fields set below carry over.
-      Item newItem = (Item) this.getClass().getConstructor().newInstance();
+      Item newItem = this.getClass().getConstructor().newInstance();
       // This is a new list, but the attribute objects in it are shared with the original.
       newItem.setAttributes(new CopyOnWriteArrayList<>(this.getAttributes()));
       newItem.setContainer(this.container);
