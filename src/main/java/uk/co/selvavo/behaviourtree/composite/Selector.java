@@ -34,18 +34,18 @@ public class Selector extends AbstractComposite
 	/**
 	 * Called by the behave method, calls behave on child nodes
 	 *
-	 * @param abstractContext
+	 * @param context
 	 * @return
 	 */
 	@Override
-	public NodeStatus onBehave(EntityContext abstractContext)
+	public NodeStatus onBehave(EntityContext context)
 	{
 		// An empty selector, or one whose children have all failed, returns FAILURE until onReset.
 		if(currentChild >= childNodes.size())
 		{
 			return NodeStatus.FAILURE;
 		}
-		NodeStatus childNodeStatus = childNodes.get(currentChild).behave(abstractContext);
+		NodeStatus childNodeStatus = childNodes.get(currentChild).behave(context);
 	
 		// The index is not moved, so the next call runs this same child again.
 		if(childNodeStatus == NodeStatus.SUCCESS)
@@ -61,7 +61,7 @@ public class Selector extends AbstractComposite
 			if(currentChild <= childNodes.size())
 			{
 	
-				return onBehave(abstractContext);
+				return onBehave(context);
 			}
 			return NodeStatus.FAILURE;
 		}

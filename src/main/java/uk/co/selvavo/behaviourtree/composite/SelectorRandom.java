@@ -41,11 +41,11 @@ public class SelectorRandom extends AbstractComposite
 	
 	/**
 	 * Called by the behave method, calls behave on child nodes
-	 * @param abstractContext
+	 * @param context
 	 * @return NodeStatus
 	 */
 	@Override
-	public NodeStatus onBehave(EntityContext abstractContext)
+	public NodeStatus onBehave(EntityContext context)
 	{
 		if(currentChild >= childNodes.size())
 		{
@@ -56,7 +56,7 @@ public class SelectorRandom extends AbstractComposite
 		// When skipPrevious is false, currentChild only counts failures. With 3 children, draws 2,
 		// 2, 0 that all fail give FAILURE, and child 1 was never tried.
 		final int child = skipPrevious ? currentChild : runningChild != -1 ? runningChild : Main.R.nextInt(Math.max(1, childNodes.size()));
-		NodeStatus childNodeStatus = childNodes.get(child).behave(abstractContext);
+		NodeStatus childNodeStatus = childNodes.get(child).behave(context);
 		runningChild = childNodeStatus == NodeStatus.RUNNING && !skipPrevious ? child : -1;
 	
 		if(childNodeStatus == NodeStatus.SUCCESS)
@@ -71,7 +71,7 @@ public class SelectorRandom extends AbstractComposite
 			if(currentChild <= childNodes.size())
 			{
 	
-				return onBehave(abstractContext);
+				return onBehave(context);
 			}
 			return NodeStatus.FAILURE;
 		}

@@ -30,11 +30,11 @@ public class Sequence extends AbstractComposite
 	
 	/**
 	 * Called by the behave method, calls behave on child nodes
-	 * @param abstractContext
+	 * @param context
 	 * @return
 	 */
 	@Override
-	public NodeStatus onBehave(EntityContext abstractContext) {
+	public NodeStatus onBehave(EntityContext context) {
 		
 		// An empty sequence, or one whose children have all succeeded, returns SUCCESS until
 		// onReset.
@@ -42,14 +42,14 @@ public class Sequence extends AbstractComposite
 		{
 			return NodeStatus.SUCCESS;
 		}
-		NodeStatus childNodeStatus = childNodes.get(currentChild).behave(abstractContext);
+		NodeStatus childNodeStatus = childNodes.get(currentChild).behave(context);
 		
 		if(childNodeStatus == NodeStatus.SUCCESS)
 		{
 			// A success runs the next child in the same call, so several children can finish in
 			// one call.
 			currentChild++;
-			return onBehave(abstractContext);
+			return onBehave(context);
 		}
 		else if(childNodeStatus == NodeStatus.FAILURE)
 		{

@@ -21,8 +21,8 @@ public class Inverter extends AbstractDecorator {
     }
 
     @Override
-    public NodeStatus onBehave(final EntityContext agent) {
-        final NodeStatus childNodeStatus = this.child.behave(agent);
+    public NodeStatus onBehave(final EntityContext context) {
+        final NodeStatus childNodeStatus = this.child.behave(context);
 
         // RUNNING passes through unchanged, so a parent keeps waiting on the child; only a
         // finished child's outcome is flipped.

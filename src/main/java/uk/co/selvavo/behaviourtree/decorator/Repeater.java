@@ -20,8 +20,8 @@ public class Repeater extends AbstractDecorator {
      * Never reports RUNNING or FAILURE, so a parent sees success on every tick.
      */
     @Override
-    public NodeStatus onBehave(final EntityContext agent) {
-        final NodeStatus status = this.child.behave(agent);
+    public NodeStatus onBehave(final EntityContext context) {
+        final NodeStatus status = this.child.behave(context);
 
         // A finished child, whether it succeeded or failed, is reset so the next tick starts it
         // over.

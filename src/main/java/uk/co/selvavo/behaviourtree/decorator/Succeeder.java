@@ -21,8 +21,8 @@ public class Succeeder extends AbstractDecorator {
     }
 
     @Override
-    public NodeStatus onBehave(final EntityContext agent) {
-        final NodeStatus status = this.child.behave(agent);
+    public NodeStatus onBehave(final EntityContext context) {
+        final NodeStatus status = this.child.behave(context);
 
         // RUNNING is passed through so a parent still waits for the child; only a finished result
         // is replaced.

@@ -20,10 +20,10 @@ public class SucceederIgnoreRunning extends Succeeder {
     }
 
     @Override
-    public NodeStatus onBehave(final EntityContext agent) {
+    public NodeStatus onBehave(final EntityContext context) {
         // The child is still ticked for its effects, but its status, RUNNING included, is
         // discarded, so a parent never waits on it.
-        this.child.behave(agent);
+        this.child.behave(context);
 
         // Always succeed.
         return NodeStatus.SUCCESS;
