@@ -282,7 +282,7 @@ public class GameScreen implements IScreen {
             if (!see) {
                 // Tiles seen recently are drawn from memory, fading out over time
                 if (world.getTime() - t.getLastSeen(player) < player.getAi().getSeeMemory())
-                    panel.write(t.getSeen(player).getC(), screenX, screenY, blend(blend(Color.darkGray, Color.black, Math.max(0.35f, (float) (world.getTime() - t.getLastSeen(player)) / player.getAi().getSeeMemory())), Color.black, player.getBlink()), blend(Color.black, player.getBlinkColor(), player.getBlink()));
+                    panel.write(t.getSeen(player).getSymbol(), screenX, screenY, blend(blend(Color.darkGray, Color.black, Math.max(0.35f, (float) (world.getTime() - t.getLastSeen(player)) / player.getAi().getSeeMemory())), Color.black, player.getBlink()), blend(Color.black, player.getBlinkColor(), player.getBlink()));
             } else {
                 // Darkness factor: a higher f blends the tile further toward black and dark gray
                 // below. Example: s = 1 and dist = 1 (on the player) gives 0.5 + 2 - 0.4 = 2.1,
@@ -547,7 +547,7 @@ public class GameScreen implements IScreen {
                     ai.getCurPath().forEach(p -> {
                         int xx = p.x - scrollX;
                         int yy = p.y - scrollY;
-                        // Path points outside the view are skipped. Targets at 493 are clamped to
+                        // Path points outside the view are skipped. Targets, below, are clamped to
                         // the edge instead, so an off-screen target still shows at the border.
                         if (xx >= 0 && xx < viewWidth && yy >= 0 && yy < viewHeight)
                             if (1d == Math.round(curFrame) % 2)
@@ -558,8 +558,8 @@ public class GameScreen implements IScreen {
                     Point2i p = ai.getTargetLoc().toPoint();
                     int xx = Math.min(viewWidth - 1, Math.max(0, p.x - scrollX));
                     int yy = Math.min(viewHeight - 1, Math.max(0, p.y - scrollY));
-                    // Path and target marks blink on odd phases. The Watch cursor at 507 uses even
-                    // phases, so they alternate.
+                    // Path and target marks blink on odd phases. The Watch cursor, drawn further
+                    // down, uses even phases, so they alternate.
                     if (1d == Math.round(curFrame) % 2)
                         Main.mainWindow.getPanel().write('o', xx, yy, Color.RED);
                 }

@@ -5,18 +5,18 @@ package nl.pelvovik.oddfolk.game.world.tiles;
  */
 public class MemoryTile {
 
-    protected char c;
+    protected char symbol;
     protected long time;
     protected boolean solid;
 
-    public MemoryTile(char c, long time, boolean solid) {
+    public MemoryTile(char symbol, long time, boolean solid) {
         this.solid = solid;
-        this.c = c;
+        this.symbol = symbol;
         this.time = time;
     }
 
-    public char getC() {
-        return c;
+    public char getSymbol() {
+        return symbol;
     }
 
     public long getTime() {
