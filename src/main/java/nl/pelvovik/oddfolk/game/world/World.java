@@ -464,10 +464,10 @@ public class World implements Serializable {
     final int x = (int) entity.getX();
     final int y = (int) entity.getY();
     final int z = (int) entity.getZ();
-    final boolean can = canMoveEntity(entity, x + deltaX, y + deltaY, z);
-    final boolean canH = canMoveEntity(entity, x + deltaX, y, z);
-    final boolean canV = canMoveEntity(entity, x, y + deltaY, z);
-    final boolean canI = canOpen(x + deltaX, y + deltaY, z);
+    final boolean canDiagonal = canMoveEntity(entity, x + deltaX, y + deltaY, z);
+    final boolean canHorizontal = canMoveEntity(entity, x + deltaX, y, z);
+    final boolean canVertical = canMoveEntity(entity, x, y + deltaY, z);
+    final boolean canOpenTarget = canOpen(x + deltaX, y + deltaY, z);
 
     final float modifier = entity.getSkill(Skill.SkillType.AGILITY).getModifier() * 0.0001f;
     if(entity instanceof EntityPlayer)
@@ -478,10 +478,10 @@ public class World implements Serializable {
         final Location to;
         // The horizontal step wins, with the vertical part only if the full diagonal is also free;
         // then the vertical step, then the diagonal alone.
-        if(canH) to = new Location(x + deltaX, y + (can ? deltaY : 0), z, this);
-        else if(canV) to = new Location(x + (can ? deltaX : 0), y + deltaY, z, this);
-        else if(can) to = new Location(x + deltaX, y + deltaY, z, this);
-        else if(canI) {
+        if(canHorizontal) to = new Location(x + deltaX, y + (canDiagonal ? deltaY : 0), z, this);
+        else if(canVertical) to = new Location(x + (canDiagonal ? deltaX : 0), y + deltaY, z, this);
+        else if(canDiagonal) to = new Location(x + deltaX, y + deltaY, z, this);
+        else if(canOpenTarget) {
           Tile t = getTile(x + deltaX, y + deltaY, entity.getZ());
           t.getEntries().get(0).getCallback().select(null);
           return;
@@ -500,21 +500,21 @@ public class World implements Serializable {
         // Time cost = time_passed * speed factor * movement penalty percent * step length. With
         // time_passed 1000, speed 1, penalty 100 and a diagonal step: 1000 * 1 * 1.0 * 1.414 =
         // 1414.
-        final long f = Math.round((long) Settings.get("time_passed") * (speed * (t == null ? 1 : t.getMovementPenalty()*0.01)) * Math.sqrt(Math.pow(deltaX, 2d) + Math.pow(deltaY, 2d)));
+        final long timeCost = Math.round((long) Settings.get("time_passed") * (speed * (t == null ? 1 : t.getMovementPenalty()*0.01)) * Math.sqrt(Math.pow(deltaX, 2d) + Math.pow(deltaY, 2d)));
         // Time passes even when the player is not in MOVE state and stays in place.
         if(((EntityPlayer) entity).getState() == EntityPlayer.ActionState.MOVE) {
           entity.getLocation().teleport(to);
         }
-        onTick(f);
+        onTick(timeCost);
       }
     } else if(!(deltaX == 0 && deltaY == 0))
     {
       // Other entities do not drop to the ground and do not advance world time.
       final Location to;
-      if(canI || canH || canV || can) {
-        if(canH) to = new Location(entity.getX() + deltaX, entity.getY() + (can ? deltaY : 0), z, this);
-        else if(canV) to = new Location(entity.getX() + (can ? deltaX : 0), entity.getY() + deltaY, z, this);
-        else if(can) to = new Location(entity.getX() + deltaX, entity.getY() + deltaY, z, this);
+      if(canOpenTarget || canHorizontal || canVertical || canDiagonal) {
+        if(canHorizontal) to = new Location(entity.getX() + deltaX, entity.getY() + (canDiagonal ? deltaY : 0), z, this);
+        else if(canVertical) to = new Location(entity.getX() + (canDiagonal ? deltaX : 0), entity.getY() + deltaY, z, this);
+        else if(canDiagonal) to = new Location(entity.getX() + deltaX, entity.getY() + deltaY, z, this);
         else {
           Tile t = getTile(entity.getX() + deltaX, entity.getY() + deltaY, entity.getZ());
           t.getEntries().get(0).getCallback().select(null);

@@ -17,6 +17,7 @@ import nl.pelvovik.lpf.logging.LPFLogger;
 import nl.pelvovik.oddfolk.Main;
 import nl.pelvovik.oddfolk.game.events.WorldCreateEvent;
 import nl.pelvovik.oddfolk.game.utilities.OpenSimplexNoise;
+import nl.pelvovik.oddfolk.game.utilities.Tools;
 import nl.pelvovik.oddfolk.game.world.Flag;
 import nl.pelvovik.oddfolk.game.world.World;
 import nl.pelvovik.oddfolk.game.world.generation.EntityBuilder;
@@ -105,13 +106,13 @@ public class WorldBuilder implements IWorldBuilder {
      */
     private String generateName() {
         StringBuilder sb = new StringBuilder();
-        char[] cons = new char[] {'b','c','d','f','g','h','k','l','m','n','p','r','s','t','v','w','z'};
-        char[] other = new char[] {'a','e','i','o','u'};
+        char[] consonants = Tools.CONSONANTS;
+        char[] vowels = new char[] {'a','e','i','o','u'};
         for(int i = 0; i < 1+Main.R.nextInt(5); i++) {
             for(int j = 0; j < Main.R.nextFloat()*1.5f; j++) {
-                sb.append(cons[Main.R.nextInt(cons.length)]);
+                sb.append(consonants[Main.R.nextInt(consonants.length)]);
             }
-            sb.append(other[Main.R.nextInt(other.length)]);
+            sb.append(vowels[Main.R.nextInt(vowels.length)]);
         }
         return sb.toString();
     }
@@ -150,7 +151,7 @@ public class WorldBuilder implements IWorldBuilder {
                 // claims nothing but still uses up a biome number. Cells that no fill reaches stay
                 // -2 and resolve to the first biome.
                 if ((biomemap[x][y] == -2 && cur >= 0 && last < 0) || (cur < 0 && last >= 0)) {
-                    fillInt(x,y, cur, curBiome);
+                    floodFill(x,y, cur, curBiome);
                     curBiome++;
                 }
                 last = cur;
@@ -158,7 +159,7 @@ public class WorldBuilder implements IWorldBuilder {
         }
     }
     
-    private void fillInt(int x, int y, int cur, int biome) {
+    private void floodFill(int x, int y, int cur, int biome) {
         // A visited grid is created for each fill, costing x*y booleans per region.
         boolean[][] hits = new boolean[this.x][this.y];
         final Queue<Point> queue  = new LinkedList<>();
@@ -167,9 +168,9 @@ public class WorldBuilder implements IWorldBuilder {
        while (!queue.isEmpty()) {
             final Point p = queue.remove();
 
-            // All four neighbours are queued without checks, because fillDo rejects cells that are
+            // All four neighbours are queued without checks, because fillCell rejects cells that are
             // out of bounds, already visited or already assigned.
-            if (fillDo(hits, p.x, p.y, cur, biome)) {
+            if (fillCell(hits, p.x, p.y, cur, biome)) {
                 queue.add(new Point(p.x, p.y - 1));
                 queue.add(new Point(p.x, p.y + 1));
                 queue.add(new Point(p.x - 1, p.y));
@@ -178,7 +179,7 @@ public class WorldBuilder implements IWorldBuilder {
         }
         
     }
-    private boolean fillDo(boolean[][] hits, int x, int y, int cur, int biome) {
+    private boolean fillCell(boolean[][] hits, int x, int y, int cur, int biome) {
         int c = (int) Math.signum(noise.eval(x / scale, y / scale));
         if(c == 0)
             c = 1;
@@ -266,18 +267,17 @@ public class WorldBuilder implements IWorldBuilder {
 
     @Override
     public World build() {
-        final World world;
-        world = new World(tiles, biomemap, seed, scale);
+        final World world = new World(tiles, biomemap, seed, scale);
         // Each tile is linked to the world before its SPAWN flag handlers run, so the handlers can
         // reach the world.
-        for(Tile[][] t : tiles)
-            for(Tile[] tt : t)
-                Arrays.stream(tt).forEach(ttt -> {
-                    if(ttt != null) {
-                        ttt.getLocation().setWorld(world);
-                        ttt.getFlags()
+        for(Tile[][] plane : tiles)
+            for(Tile[] stack : plane)
+                Arrays.stream(stack).forEach(tile -> {
+                    if(tile != null) {
+                        tile.getLocation().setWorld(world);
+                        tile.getFlags()
                                 .stream().filter(f -> f.hasEvent(Flag.EventType.SPAWN))
-                                .forEach(f -> f.getOnEvent().on(ttt, Flag.EventType.SPAWN));
+                                .forEach(f -> f.getOnEvent().on(tile, Flag.EventType.SPAWN));
                     }
                 });
         world.setBiomes(Biome.getBiomes().toArray(new Biome[0]));

@@ -35,13 +35,13 @@ public abstract class Builder {
 			for(int yy = 0; yy < tiles[0].length; yy++) {
 				for(int zz = 0; zz < tiles[0][0].length; zz++) {
 					if(tiles[xx][yy][zz] != null) {
-						int zzz = z + zz;
-						if(x + xx >= 0 && y + yy >= 0 && zzz >= 0 && x + xx < world.length && y + yy < world[0].length && zzz < world[0][0].length) {
-							Tile t = world[x + xx][y + yy][zzz] = tiles[xx][yy][zz].clone();
+						int worldZ = z + zz;
+						if(x + xx >= 0 && y + yy >= 0 && worldZ >= 0 && x + xx < world.length && y + yy < world[0].length && worldZ < world[0][0].length) {
+							Tile t = world[x + xx][y + yy][worldZ] = tiles[xx][yy][zz].clone();
 							// Each placed clone gets its world coordinates before the wall state
 							// at that cell is updated.
-							t.getLocation().setX(x + xx).setY(y + yy).setZ(zzz);
-							World.updateWallAt(world, x + xx, y + yy, zzz, world[x + xx][y + yy][zzz]);
+							t.getLocation().setX(x + xx).setY(y + yy).setZ(worldZ);
+							World.updateWallAt(world, x + xx, y + yy, worldZ, world[x + xx][y + yy][worldZ]);
 						}
 					}
 				}

@@ -17,11 +17,11 @@ public abstract class AreaStructure extends Area {
 		
 		// Case-insensitive lookup by name, OTHER when nothing matches
 		public static StructureType fromString(String structureType) {
-			StructureType cat = Arrays.stream(values()).filter(c -> structureType.equalsIgnoreCase(c.name())).findFirst().orElse(null);
-			if(cat == null) {
-				cat = Arrays.stream(values()).filter(c -> structureType.equalsIgnoreCase(c.name())).findFirst().orElse(OTHER);
+			StructureType type = Arrays.stream(values()).filter(c -> structureType.equalsIgnoreCase(c.name())).findFirst().orElse(null);
+			if(type == null) {
+				type = Arrays.stream(values()).filter(c -> structureType.equalsIgnoreCase(c.name())).findFirst().orElse(OTHER);
 			}
-			return cat;
+			return type;
 		}
 	}
 	

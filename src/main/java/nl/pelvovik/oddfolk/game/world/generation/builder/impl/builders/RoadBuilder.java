@@ -108,10 +108,10 @@ public class RoadBuilder extends Builder {
 				// This moves the Point2i inside the list, so the next step's prev is the displaced
 				// point. Joining consecutive points with a line leaves no gaps.
 				point.set(x, y);
-				List<Point2i> points2 = new Line2D(prev.getX(), prev.getY(), point.getX(), point.getY()).getPoints();
-				for(Point2i point2 : points2) {
-					int xx = point2.getX();
-					int yy = point2.getY();
+				List<Point2i> segment = new Line2D(prev.getX(), prev.getY(), point.getX(), point.getY()).getPoints();
+				for(Point2i cell : segment) {
+					int xx = cell.getX();
+					int yy = cell.getY();
 					// The brush writes the centre, then left, right, up and down. A write past the
 					// edge skips the remaining writes for that cell, but earlier ones stay.
 					try {
