@@ -125,16 +125,16 @@ public class InspectScreen implements IScreen {
                         onClose();
                     }));
                 }
-                Entity ee = (Entity) object;
-                final WorldObject i = ee.getObjectWielding();
-                if (i != null && ee.isDead()) {
-                    menu.addEntries(new MenuEntry(String.format("Take %s from hand", i.getName()), null, e -> {
+                Entity entity = (Entity) object;
+                final WorldObject held = entity.getObjectWielding();
+                if (held != null && entity.isDead()) {
+                    menu.addEntries(new MenuEntry(String.format("Take %s from hand", held.getName()), null, e -> {
                         // The dead entity's hand is emptied before the object is given to the
                         // player.
-                        ee.setObjectWielding((WorldObject) null);
+                        entity.setObjectWielding((WorldObject) null);
                         EntityPlayer p = GameScreen.getPlayer();
-                        if (i instanceof Item) {
-                            p.getInventory().addItem((Item) i);
+                        if (held instanceof Item) {
+                            p.getInventory().addItem((Item) held);
                         } else {
                             // TODO: MAKE CHECK IF VALID PLACE
                             // What the player holds is put back as Hold does: an item into the
@@ -145,7 +145,7 @@ public class InspectScreen implements IScreen {
                             } else if (wielding instanceof Tile) {
                                 GameScreen.getWorld().setTile(p.getLocation(), (Tile) wielding);
                             }
-                            p.setObjectWielding(i);
+                            p.setObjectWielding(held);
                         }
                         onClose();
                     }));

@@ -30,7 +30,7 @@ public class MenuScreen implements IScreen {
     private String status = "";
     private static MenuScreen instance;
     private SettingsScreen settingsScreen;
-    private Timer t;
+    private Timer timer;
 
     public MenuScreen() {
         // Entering the menu clears the static GameScreen instance.
@@ -104,9 +104,9 @@ public class MenuScreen implements IScreen {
             Main.mainWindow.repaint();
         };
 
-        // t is a field, but the listener above stops the timer that runs it.
-        t = new Timer(50, taskPerformer);
-        t.start();
+        // timer is a field, but the listener above stops the timer that runs it.
+        timer = new Timer(50, taskPerformer);
+        timer.start();
         // With no callback the finished world opens in a GameScreen sized to the panel. With a
         // callback, the caller decides what happens to the world.
         wb.generate(world -> {

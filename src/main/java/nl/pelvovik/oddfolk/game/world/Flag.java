@@ -263,8 +263,8 @@ public enum Flag {
                 .orElse(null);
     }
 
-    public boolean hasEvent(EventType use) {
-        return Arrays.stream(eventTypes).anyMatch(t -> t == use);
+    public boolean hasEvent(EventType type) {
+        return Arrays.stream(eventTypes).anyMatch(t -> t == type);
     }
 
     public long getCompletionTime() {

@@ -229,18 +229,18 @@ public class Location implements Serializable {
          */
         UNKNOWN(-1), NORTH(2), WEST(4), SOUTH(6), EAST(0), NORTH_WEST(3), SOUTH_WEST(5), NORTH_EAST(1), SOUTH_EAST(7);
 
-        private final int from;
+        private final int code;
 
-        Bearing(int from) {
-            this.from = from;
+        Bearing(int code) {
+            this.code = code;
         }
 
-        public static Bearing getFrom(int from) {
-            return Arrays.stream(values()).filter(b -> b.from == from).findFirst().orElse(UNKNOWN);
+        public static Bearing getFrom(int code) {
+            return Arrays.stream(values()).filter(b -> b.code == code).findFirst().orElse(UNKNOWN);
         }
 
         public int getDirection() {
-            return from * 45;
+            return code * 45;
         }
 
         @Override

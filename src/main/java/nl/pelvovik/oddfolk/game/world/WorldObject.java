@@ -151,8 +151,8 @@ public class WorldObject implements Serializable, Tickable, Meta {
                 Main.getLogger().info("Loading " + f);
                 // One file may yield several objects. They replace scanned prototypes that share
                 // their id.
-                WorldObject[] neo = Importer.get().importWorldObject(f);
-                Arrays.stream(neo).forEachOrdered(o -> objects.put(o.id, o));
+                WorldObject[] loaded = Importer.get().importWorldObject(f);
+                Arrays.stream(loaded).forEachOrdered(o -> objects.put(o.id, o));
             }
         } else {
             Main.mainWindow.getLogger().severe(String.format("%s is not a directory, could not load external WorldObjects", directory));
@@ -780,9 +780,9 @@ public class WorldObject implements Serializable, Tickable, Meta {
      * @param firearm flag to check for
      * @return is this object flagged with firearm ?
      */
-    public boolean hasFlag(Flag firearm) {
+    public boolean hasFlag(Flag flag) {
         // This compares by identity, unlike the equals-based contains in addFlag and removeFlag.
-        return getFlags().stream().anyMatch(f -> f == firearm);
+        return getFlags().stream().anyMatch(f -> f == flag);
     }
 
     // Registers every item and tile class found by scanning their packages

@@ -39,8 +39,8 @@ public class DialogScreen extends PauseScreen {
 
         // Wraps the description to the same inner width (width minus 6), so each wrapped line adds
         // one row.
-        int le = Tools.cutAtEvery(description, this.width - 6).length;
-        this.height = entries.length + le + 6;
+        int lines = Tools.cutAtEvery(description, this.width - 6).length;
+        this.height = entries.length + lines + 6;
         this.height = Math.min(this.height, panelHeight - 2);
         this.top = (Main.mainWindow.getPanel().getHeightInCharacters() / 2) - (this.height / 2);
 

@@ -60,8 +60,8 @@ public class Entity extends WorldObject {
 		/**
 		 * Unknown names fall back to MALE. A null name throws, because the method is called on it.
 		 */
-		public static Gender fromString(final String category) {
-			return Arrays.stream(values()).filter(c -> category.equalsIgnoreCase(c.name())).findFirst().orElse(MALE);
+		public static Gender fromString(final String name) {
+			return Arrays.stream(values()).filter(c -> name.equalsIgnoreCase(c.name())).findFirst().orElse(MALE);
 		}
 	}
 

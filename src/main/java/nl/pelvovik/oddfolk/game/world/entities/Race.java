@@ -34,15 +34,15 @@ public enum Race {
 		return getName();
 	}
 	
-	public static Race fromString(String category) {
+	public static Race fromString(String name) {
 		// Matches the constant name first, ignoring case. If that fails, the description is tried,
 		// and any unknown text gives NORDIC.
-		Race cat = Arrays.stream(values()).filter((c) -> category.equalsIgnoreCase(c.name())).findFirst().orElse(null);
+		Race race = Arrays.stream(values()).filter((c) -> name.equalsIgnoreCase(c.name())).findFirst().orElse(null);
 		
-		if (cat == null) {
-			cat = Arrays.stream(values()).filter((c) -> category.equalsIgnoreCase(c.description)).findFirst().orElse(Race.NORDIC);
+		if (race == null) {
+			race = Arrays.stream(values()).filter((c) -> name.equalsIgnoreCase(c.description)).findFirst().orElse(Race.NORDIC);
 		}
 		
-		return cat;
+		return race;
 	}
 }

@@ -97,14 +97,14 @@ public class Species implements Serializable {
      * in declaration order. "deer" gives DEER, but "h" gives HORSE and "d" gives GOOSE. category
      * must be non-null and non-empty.
      */
-    public static Species fromString(String category) {
+    public static Species fromString(String name) {
         Type type = Arrays.stream(Type.values())
-                .filter(c -> category.equalsIgnoreCase(c.name())).findFirst().orElse(null);
+                .filter(c -> name.equalsIgnoreCase(c.name())).findFirst().orElse(null);
 
         //No name found, maybe a symbol?
         if (type == null)
             type = Arrays.stream(Type.values())
-                    .filter((c) -> category.toCharArray()[0] == c.symbol).findFirst().orElse(Type.OTHER);
+                    .filter((c) -> name.toCharArray()[0] == c.symbol).findFirst().orElse(Type.OTHER);
 
         return from(type);
     }

@@ -176,7 +176,7 @@ public class UntickedParticle extends WorldObject implements IParticle {
             if (e != null) callback.onCollision(e);
         }
 
-        GameScreen i = GameScreen.getInstance();
+        GameScreen screen = GameScreen.getInstance();
 
         // delete particles out of bounds
         int maxFrameWidth = 1;
@@ -192,10 +192,10 @@ public class UntickedParticle extends WorldObject implements IParticle {
         // The horizontal bounds are widened by the frame width so partly visible text survives;
         // the vertical bounds get no margin. With scrollX 10, view width 80 and width 3, x is kept
         // within [7, 93].
-        int xbound1 = i.getScrollX() - maxFrameWidth;
-        int xbound2 = i.getScrollX() + i.getViewWidth() + maxFrameWidth;
-        int ybound1 = i.getScrollY();
-        int ybound2 = i.getScrollY() + i.getViewHeight();
+        int xbound1 = screen.getScrollX() - maxFrameWidth;
+        int xbound2 = screen.getScrollX() + screen.getViewWidth() + maxFrameWidth;
+        int ybound1 = screen.getScrollY();
+        int ybound2 = screen.getScrollY() + screen.getViewHeight();
         if (location.getX() < xbound1 || location.getX() > xbound2 || location.getY() < ybound1 || location.getY() > ybound2) {
             remove();
         }

@@ -89,9 +89,9 @@ public class AIEntity extends AI {
         Tile t = entity.getWorld().getTile(entity.getLocation().clone().add(0, 0, -1));
         // Progress per tick is speed divided by penalty / 100. Speed 1 on penalty 200 gives 0.5,
         // so one step every second default tick. A missing floor tile counts as divisor 1.
-        double e = entity.getSpeed() / ((t == null ? 1 : t.getMovementPenalty() * 0.01)) * timeDefault;
+        double progress = entity.getSpeed() / ((t == null ? 1 : t.getMovementPenalty() * 0.01)) * timeDefault;
 
-        moveSpeed += e;
+        moveSpeed += progress;
 
         try {
             // One job step per whole unit of accumulated progress; the fraction carries over to
@@ -121,13 +121,13 @@ public class AIEntity extends AI {
 
                 final Node tree = curJob.getNodeTree();
                 // Tick the Job's behaviour tree.
-                final NodeStatus ns = tree.behave((EntityContext) getContext());
+                final NodeStatus status = tree.behave((EntityContext) getContext());
 
                 // Any other status leaves the tree as is, so it resumes on the next step.
-                if (ns == NodeStatus.FAILURE || ns == NodeStatus.SUCCESS) {
+                if (status == NodeStatus.FAILURE || status == NodeStatus.SUCCESS) {
 
                     // On Job Done callback
-                    curJob.done(ns);
+                    curJob.done(status);
 
                     // Reset the tree for a possible next tick.
                     tree.reset();

@@ -118,7 +118,7 @@ public final class JobFactory {
 	/**
 	 * A leaf that always fails.
 	 */
-	private static final AbstractLeafNode nulNode = new AbstractLeafNode(){
+	private static final AbstractLeafNode nullNode = new AbstractLeafNode(){
 		@Override public NodeStatus onBehave(EntityContext context) {
 			return NodeStatus.FAILURE;
 		}
