@@ -163,14 +163,14 @@ public class InventoryScreen implements IScreen {
     private void setCatIndex(int catIndex) {
         // Tabs are rebuilt from the current items, so the index wraps against the current tab
         // count.
-        Category[] catT = catTabs();
-        if(catT.length == 0) {
+        Category[] tabs = catTabs();
+        if(tabs.length == 0) {
             this.catIndex = 0;
             return;
         }
         // Wraps the index in both directions. With 3 tabs, 3 becomes 0 and -1 becomes 2.
-        for(; catIndex >= catT.length; catIndex -= catT.length);
-        for(; catIndex < 0; catIndex += catT.length);
+        for(; catIndex >= tabs.length; catIndex -= tabs.length);
+        for(; catIndex < 0; catIndex += tabs.length);
         this.catIndex = catIndex;
         this.category = catTabs()[this.catIndex];
         moveSlot(0);
@@ -330,22 +330,22 @@ public class InventoryScreen implements IScreen {
             // draw border
             drawBorder(panel);
             // draw categories
-            Category[] catT = catTabs();
+            Category[] tabs = catTabs();
             // Absolute row of the first item line, two rows lower when the tab bar is drawn.
             int start = 4;
             // With only the "all" tab the bar is hidden and the category is forced to null.
-            if(catT.length <= 1) {
+            if(tabs.length <= 1) {
                 this.category = null;
             } else {
                 // A tab that went away, such as the last one after its last item was wielded,
                 // moves the index to the last tab left.
-                catIndex = Math.min(catIndex, catT.length - 1);
-                this.category = catT[catIndex];
+                catIndex = Math.min(catIndex, tabs.length - 1);
+                this.category = tabs[catIndex];
                 int xx = left + 1;
                 panel.write('´', xx++, top);
-                for(Category g : catT) {
-                    String s = String.format(g == catT[catIndex] ? "[%s]" : " %s ", g == null ? "all" : g);
-                    panel.write(s, xx, top, g == null ? Color.white : g.getColor(), Color.black);
+                for(Category tab : tabs) {
+                    String s = String.format(tab == tabs[catIndex] ? "[%s]" : " %s ", tab == null ? "all" : tab);
+                    panel.write(s, xx, top, tab == null ? Color.white : tab.getColor(), Color.black);
                     xx += s.length();
                 }
                 panel.write('Ã', xx, top);

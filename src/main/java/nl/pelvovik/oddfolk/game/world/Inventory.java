@@ -182,16 +182,16 @@ public class Inventory implements Serializable, Container {
     }
 
     public boolean addItems(String... itemIds) {
-        boolean b = false;
+        boolean added = false;
         // Returns true if at least one id spawned an item.
         for (String s : itemIds) {
             Item i = (Item) Item.spawnByName(s);
             if (i != null) {
                 addItem(i);
-                b = true;
+                added = true;
             }
         }
-        return b;
+        return added;
     }
 
     @Override

@@ -784,12 +784,12 @@ public class World implements Serializable {
   }
 
   public ConcurrentLinkedQueue<UntickedParticle> getUntickedParticles() {
-    // Calling this getter prunes removed particles and then drops the oldest until fewer than 200
-    // remain.
+    // Calling this getter prunes removed particles and then drops the oldest until fewer than
+    // MAX_PARTICLES remain.
     for(UntickedParticle p: untickedParticles)
       if(p == null || p.isRemoved())
         untickedParticles.remove(p);
-    while(untickedParticles.size() >= 200) untickedParticles.poll();
+    while(untickedParticles.size() >= IParticle.MAX_PARTICLES) untickedParticles.poll();
     return untickedParticles;
   }
 
@@ -797,7 +797,7 @@ public class World implements Serializable {
     for(TickedParticle p: tickedParticles)
       if(p == null || p.isRemoved())
         tickedParticles.remove(p);
-    while(tickedParticles.size() >= 200) tickedParticles.poll();
+    while(tickedParticles.size() >= IParticle.MAX_PARTICLES) tickedParticles.poll();
     return tickedParticles;
   }
   

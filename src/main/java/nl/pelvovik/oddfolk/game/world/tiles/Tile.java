@@ -173,14 +173,14 @@ public class Tile extends WorldObject {
 
         // Memory expires once elapsed time reaches the entity's see memory. Seen at 100 with
         // memory 50, it is still remembered at 149 and forgotten at 150.
-        boolean b = getWorld().getTime() - this.getLastSeen(entity) < entity.getAi().getSeeMemory();
+        boolean remembered = getWorld().getTime() - this.getLastSeen(entity) < entity.getAi().getSeeMemory();
 
         // Expired memories are dropped, so getSeen then returns null for this entity.
-        if(!b) {
+        if(!remembered) {
             seenBy.remove(entity);
         }
 
-        return b;
+        return remembered;
     }
 
     public long getLastSeen(Entity entity) {

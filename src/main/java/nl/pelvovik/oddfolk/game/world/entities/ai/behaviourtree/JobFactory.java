@@ -69,10 +69,9 @@ public final class JobFactory {
 				DoneAction.NOTHING
 				),
 		/**
-		 * Urgency -100 equals MIN_URGENCY. The empty sequence is wrapped so that NULL reports
-		 * success.
+		 * The empty sequence is wrapped so that NULL reports success.
 		 */
-		NULL(new SucceederIgnoreRunning(new Sequence()), "null", -100, DoneAction.NOTHING);
+		NULL(new SucceederIgnoreRunning(new Sequence()), "null", Job.MIN_URGENCY, DoneAction.NOTHING);
 		
 		private final Job job;
 		private final UrgencyCalc urgencyCalc;
