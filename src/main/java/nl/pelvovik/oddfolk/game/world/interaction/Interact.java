@@ -199,8 +199,8 @@ public class Interact {
 		Bodypart b = (Bodypart) getData("part");
 
 		AIEntity ai = GameScreen.getPlayer().getAi();
-		String ename = ai.getNameFrom(object);
-		String iname = "";
+		String actorName = ai.getNameFrom(object);
+		String withItem = "";
 		String verb = type.getVerb();
 		WorldObject wielding = object.getObjectWielding();
 
@@ -217,7 +217,7 @@ public class Interact {
 					case FOOD: verb = "hit"; break;
 				}
 			}
-			iname = " with " + ai.getNameFrom(wielding);
+			withItem = " with " + ai.getNameFrom(wielding);
 		} else if (object instanceof EntityProjectile) verb = "penetrated";
 
 		if (other instanceof Entity) {
@@ -230,11 +230,11 @@ public class Interact {
 					EntityProjectile projectile = (EntityProjectile) e;
 					Item origin = projectile.getOrigin();
 					verb = "shot by " + ai.getNameFrom(origin);
-					return new Message(String.format("%s %s %s%s%s", ename, verb, name,
-							b != null ? "'s " + b.getName() : "", iname));
+					return new Message(String.format("%s %s %s%s%s", actorName, verb, name,
+							b != null ? "'s " + b.getName() : "", withItem));
 				} else
-					return new Message(String.format("%s %s %s%s%s", ename, verb, name,
-							b != null ? (e instanceof EntityPlayer ? "r " + b.getName() : "'s " + b.getName()) : "", iname),
+					return new Message(String.format("%s %s %s%s%s", actorName, verb, name,
+							b != null ? (e instanceof EntityPlayer ? "r " + b.getName() : "'s " + b.getName()) : "", withItem),
 							e instanceof EntityPlayer ? new Color(199, 126, 122) : null);
 			} else return null;
 		} else {
@@ -250,7 +250,7 @@ public class Interact {
 				case FOOD: verb = "eat"; break;
 			}
 
-			return new Message(String.format("%s %s %s%s", ename, verb, name, iname));
+			return new Message(String.format("%s %s %s%s", actorName, verb, name, withItem));
 		}
 	}
 

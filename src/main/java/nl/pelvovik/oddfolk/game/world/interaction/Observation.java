@@ -16,20 +16,20 @@ public class Observation {
 	private final Map<String, Object> data;
 	private final Object              value;
 
-	private Observation(Interact from) {
-		this.type = from.type;
+	private Observation(Interact interact) {
+		this.type = interact.type;
 		// Only the instance id is kept; the entity is looked up again in the world on each
 		// getMessage.
-		this.from = from.from.getInstanceId();
-		this.where = from.where;
+		this.from = interact.from.getInstanceId();
+		this.where = interact.where;
 		// Shares the Interact's map, so later changes to it show here.
-		this.data = from.data;
-		this.value = from.value;
-		this.target = from.target;
+		this.data = interact.data;
+		this.value = interact.value;
+		this.target = interact.target;
 	}
 
-	public static Observation fromInteract(Interact from) {
-		return new Observation(from);
+	public static Observation fromInteract(Interact interact) {
+		return new Observation(interact);
 	}
 
 	public Message getMessage() {
