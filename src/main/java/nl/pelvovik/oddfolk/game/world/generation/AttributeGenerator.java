@@ -77,8 +77,8 @@ public final class AttributeGenerator {
     }
 
     public static void giveBlinded(Entity entity){
-        // Perception drops to 0 at once and climbs back linearly over a minute. onRemove
-        // sets it to 1.
+        // Perception drops to 0 at once and climbs back linearly over a minute. onRemove sets it
+        // to 1.
         entity.addAttribute(new AttributeDisease("blinded", "", entity.getWorld().getTime() + Time.MINUTE, () -> entity.setPerception(0f)){
             @Override
             public void onRemove(WorldObject object) {

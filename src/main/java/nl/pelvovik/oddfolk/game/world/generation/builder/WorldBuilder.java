@@ -168,8 +168,8 @@ public class WorldBuilder implements IWorldBuilder {
        while (!queue.isEmpty()) {
             final Point p = queue.remove();
 
-            // All four neighbours are queued without checks, because fillCell rejects cells that are
-            // out of bounds, already visited or already assigned.
+            // All four neighbours are queued without checks, because fillCell rejects cells that
+            // are out of bounds, already visited or already assigned.
             if (fillCell(hits, p.x, p.y, cur, biome)) {
                 queue.add(new Point(p.x, p.y - 1));
                 queue.add(new Point(p.x, p.y + 1));
