@@ -80,8 +80,11 @@ class MindTest {
         assertEquals(0, deer.getAi().getProfileFrom(other).getRelationship(), 1e-9);
 
         // A target kept as long as the count allows is dropped, and the next one is kept again.
+        // The other deer keeps the count: a blow to the head blinds the deer hit, and a blind
+        // deer sees no target at all.
+        other.getAi().setTarget(player);
         NodeFindTarget find = new NodeFindTarget();
-        EntityContext context = (EntityContext) deer.getAi().getContext();
+        EntityContext context = (EntityContext) other.getAi().getContext();
         for (int calls = 0; find.onBehave(context) != NodeStatus.FAILURE; calls++) assertTrue(calls < 100);
         assertEquals(NodeStatus.SUCCESS, find.onBehave(context));
         assertEquals(NodeStatus.SUCCESS, find.onBehave(context), "the new target is kept");
