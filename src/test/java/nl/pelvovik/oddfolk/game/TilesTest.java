@@ -166,6 +166,21 @@ class TilesTest {
     }
 
     @Test
+    void inspectingGeneratedGrassReadsItsOwnHeightOnce() {
+        Play.newGame();
+        TileGrass grass = all(TileGrass.class).filter(t -> t.getClass() == TileGrass.class && t.getName().equals("grass") && t.getX() > 0)
+                .findFirst().orElseThrow(() -> new AssertionError("no grass in the world"));
+        standBeside(grass, -1, 0);
+        Play.press(KeyEvent.VK_F);
+        Play.press(KeyEvent.VK_L);
+        String height = grass.getHeight() < 2 ? "pretty short" : grass.getHeight() < 3 ? "rather tall" : "very tall and bewildered";
+        String screen = Play.screen();
+        // The box's fill, not a second phrase, follows the period.
+        assertTrue(screen.matches("(?s).*grass: It's " + height + "\\.\\W.*"), screen);
+        assertFalse(find(TileBed.class).getDescriptionFormatted().endsWith(".."), "the bed's text ends with one period");
+    }
+
+    @Test
     void aHeatedShrubBurnsAndABurntTileIsDarker() {
         Play.newGame();
         EntityPlayer player = GameScreen.getPlayer();

@@ -84,7 +84,7 @@ public class Tile extends WorldObject {
             t.setSymbol(this.getSymbol());
             t.setColor(this.getColor());
             t.setCondition(this.getCondition());
-            t.setDescription(this.getDescriptionFormatted());
+            t.setDescription(this.getDescription());
             // Attributes, light, territory, items and memories are not copied; the constructor's
             // defaults stand.
             t.setHardness(this.hardness);
